@@ -1,0 +1,27 @@
+package com.draronia.nextbus.follows;
+
+import com.draronia.nextbus.types.Bus;
+
+/**
+ * 添加一个包含Bus类型的变量
+ */
+public class FollowsDataNextbus extends FollowsData {
+    public Bus mBus;
+
+    /**
+     * Copies every field except mDirection, which stays null. mBus is left for the caller to set.
+     */
+    public FollowsDataNextbus(FollowsData followsData) {
+        this.mLineName = followsData.mLineName;
+        this.mLineId = followsData.mLineId;
+        this.mStation = followsData.mStation;
+        this.mStationNum = followsData.mStationNum;
+        this.mAddTime = followsData.mAddTime;
+        this.mState = followsData.mState;
+    }
+    
+    public boolean isTop(){
+        return this.mState==1;
+    }
+
+}

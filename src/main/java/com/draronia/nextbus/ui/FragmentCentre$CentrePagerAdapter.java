@@ -1,0 +1,35 @@
+package com.draronia.nextbus.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.s;
+
+public class FragmentCentre$CentrePagerAdapter extends s
+{
+
+    final FragmentCentre centre;
+
+    public FragmentCentre$CentrePagerAdapter(FragmentCentre fragmentcentre, FragmentManager fragmentmanager)
+    {
+        super(fragmentmanager);
+        centre = fragmentcentre;
+    }
+
+    public int getCount()
+    {
+        return centre.mPagerItemList.size();
+    }
+
+    // Falls back to the first page for out-of-range positions
+    public Fragment getItem(int i)
+    {
+        Fragment fragment;
+        if (i < centre.mPagerItemList.size())
+            fragment = (Fragment)centre.mPagerItemList.get(i);
+        else
+            fragment = (Fragment)centre.mPagerItemList.get(0);
+        return fragment;
+    }
+
+   
+}

@@ -1,0 +1,7 @@
+package com.draronia.nextbus.ui;
+
+public interface FragmentCentre$CentrePagerChangeListener
+{
+
+    public abstract void onPageSelected(int i);
+}
