@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.draronia.ablib.utils.UIUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.common.crash.CatchCrash;
 import com.draronia.nextbus.app.NextBusApplication;
 import com.draronia.nextbus.baseactivity.BaseActivity;
@@ -91,7 +91,7 @@ public class BootActivity extends BaseActivity{
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 允许存储权限则启动崩溃日志
                     Log.d(TAG, "crash init success");
-                    com.draronia.ablib.utils.CatchCrash.getInstance().init(this);
+                    com.draronia.common.crash.CatchCrash.getInstance().init(this);
                 } else {
                     // 拒绝存储权限就不启动崩溃日志
                     Log.d("info", "crash init faild! permission denied");
@@ -115,7 +115,7 @@ public class BootActivity extends BaseActivity{
                 Log.d(TAG,"grantResults.length == 1");
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, "crash init success");
-                    com.draronia.ablib.utils.CatchCrash.getInstance().init(this);
+                    com.draronia.common.crash.CatchCrash.getInstance().init(this);
                     VersionChecker.getInstance().check(new CheckVersionListener());
                 } else {
                     Log.d(TAG, "active faild! permission denied");

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.draronia.ablib.utils.DevicesUtil;
-import com.draronia.ablib.utils.UIUtils;
+import com.draronia.utils.DevicesUtil;
+import com.draronia.utils.UIUtils;
 import com.draronia.common.util.DeviceInfo;
 import com.draronia.common.util.DisplayUtil;
 import com.draronia.nextbus.baseactivity.BaseFragmentActivity;
@@ -42,7 +42,7 @@ import com.draronia.nextbus.widgets.linedetailviewpanel.LineDetailFragment7;
 import com.draronia.nextbus.widgets.linedetailviewpanel.LineDetailFragmentCommint;
 import com.draronia.utils.AbbusLogUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.zhy.http.okhttp.requestBase.AbException;
+import com.draronia.common.error.AbException;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
 /**

@@ -15,7 +15,7 @@ import com.draronia.ablib.map.common.WindowTitleSubTitleNarrow;
 import com.draronia.ablib.map.overlay.PathOverlayData;
 import com.draronia.ablib.map.types.GeoPoint;
 import com.draronia.common.maps.MapHelper;
-import com.draronia.common.util.UIUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.common.util.Utils;
 import com.draronia.common.widget.BetterPopupWindow;
 import com.draronia.nextbus.baseactivity.BaseActivity;

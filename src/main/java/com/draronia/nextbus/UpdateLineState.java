@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.draronia.nextbus.types.Line;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 import java.util.ArrayList;
 import java.util.List;

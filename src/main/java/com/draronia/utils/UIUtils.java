@@ -48,6 +48,10 @@ public class UIUtils {
 		Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showShortToast(Context context, int infoRes) {
+		Toast.makeText(context, infoRes, Toast.LENGTH_SHORT).show();
+	}
+
 	public static void showShortToastInCenter(Context context, int infoRes) {
 		Toast toast = Toast.makeText(context, infoRes, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -365,7 +369,11 @@ public class UIUtils {
 	 */
 	public static Drawable getStationDrawableWithNum(Context context,
 			Bitmap bmp, int num) {
-		Resources resource = context.getResources();
+		return new BitmapDrawable(context.getResources(), getStationBitmapWithNum(context, bmp, num));
+	}
+
+	public static Bitmap getStationBitmapWithNum(Context context,
+			Bitmap bmp, int num) {
 		int stationBmpWidth = bmp.getWidth();
 		int stationBmpHeight = bmp.getHeight();
 
@@ -401,8 +409,7 @@ public class UIUtils {
 		int posY = (int) ((stationBmpHeight - height) / 2.0f + Math
 				.abs(fontMetrics.ascent)) - 1;
 		canvas.drawText(txt, posX, posY, countPaint);
-		Drawable drawable = new BitmapDrawable(resource, stationBitmapTable);
-		return drawable;
+		return stationBitmapTable;
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.draronia.ablib.utils.Utils;
+import com.draronia.common.util.Utils;
 
 import java.lang.reflect.Field;
 

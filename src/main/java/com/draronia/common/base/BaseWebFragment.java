@@ -20,7 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.draronia.ablib.utils.Utils;
+import com.draronia.common.util.Utils;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.baseactivity.BaseFragment;
 

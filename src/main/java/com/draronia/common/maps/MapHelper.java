@@ -21,7 +21,7 @@ import com.draronia.ablib.map.common.OverlayData;
 import com.draronia.ablib.map.overlay.CircleOverlayData;
 import com.draronia.ablib.map.overlay.PathOverlayData;
 import com.draronia.ablib.map.types.GeoPoint;
-import com.draronia.ablib.utils.UIUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.common.util.Utils;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.app.NextBusApplication;

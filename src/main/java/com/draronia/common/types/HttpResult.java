@@ -7,8 +7,23 @@ import com.draronia.common.util.ParcelUtils;
 
 public class HttpResult implements Parcelable, ApiResult {
 
+	public static final String RESULT_OK = "0";
+
 	private int code;
 	private String message;
+	private transient String mState;
+
+	public String getState() {
+		return mState;
+	}
+
+	public void setState(String state) {
+		mState = state;
+	}
+
+	public String getMessage() {
+		return message;
+	}
 
 	public int getCode() {
 		return code;

@@ -1,6 +1,9 @@
 package com.draronia.common.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -378,5 +381,32 @@ public class Utils {
 		// An unchecked cast, so a wrong T fails at the caller's assignment. A null root returns
 		// null.
 		return rootView != null ? ((T) rootView.findViewById(resId)) : null;
+	}
+
+	/**
+	 * def when s is null or not a number.
+	 */
+	public static int parseInt(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	public static long parseLong(String s, long def) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	public static void entryActivity(Activity activity, Class<?> cls, Bundle extras) {
+		Intent intent = new Intent(activity, cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.draronia.ablib.utils.UIUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.nextbus.modle.DetailLine;
 import com.draronia.nextbus.modle.DetailLineList;
 import com.draronia.nextbus.modle.SimpleLine;

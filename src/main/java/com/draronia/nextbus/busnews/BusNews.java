@@ -3,10 +3,10 @@ package com.draronia.nextbus.busnews;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.draronia.ablib.utils.DateUtil;
+import com.draronia.utils.DateUtil;
 import com.draronia.common.util.ParcelUtils;
 import com.google.gson.annotations.SerializedName;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 /**
  * A bus notice. Gson fills id, title and date through the keys named in SerializedName.

@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.draronia.util.NetworkUtils;
+import com.draronia.utils.DevicesUtil;
 import com.draronia.util.UiUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.util.UrlHelper;
 import com.draronia.common.widget.WebImageView;
 import com.draronia.nextbus.R;
@@ -65,17 +66,17 @@ public class BusnewsDeailActivity extends BaseActivity {
 		setTitle(R.string.bus_prompt);
 		initTitleBar();
 		if (news != null) {
-			titleView.setText(news.title);// 显示小报的标题
+			titleView.setText(news.mTitle);// 显示小报的标题
 			// Only the text before the first space is shown, so the date part of a "date time"
 			// value stays and the time is dropped.
-			dateView.setText(news.publishTime.split(" ")[0]);//显示小报的的发布日期
+			dateView.setText(news.getTime());//显示小报的的发布日期
 			// 如果该条小报没有图片，则隐藏imageView控件
-			if (TextUtils.isEmpty(news.imageUrl)) {
+			if (TextUtils.isEmpty(news.mPic)) {
 				// GONE takes the view out of the layout, so no blank space is left where the image
 				// would be.
 				imageView.setVisibility(View.GONE);
 			} else {
-				UiUtils.loadImage(this, imageView, UrlHelper.buildImageUrl(news.imageUrl),
+				UiUtils.loadImage(this, imageView, UrlHelper.buildImageUrl(news.mPic),
 						R.drawable.ic_pic_normal);// 加载图片
 			}
 		}
@@ -88,11 +89,11 @@ public class BusnewsDeailActivity extends BaseActivity {
 		if (loadTask != null) {
 			loadTask.cancel(true);// 如果线程不为空，则放弃执行线程
 		}
-		if (NetworkUtils.isNetworkAvailable()) {// 网络连接正常
-			loadTask = new NewsLoadTask(newsHandler, news.id);
+		if (DevicesUtil.isNetWorkValid()) {// 网络连接正常
+			loadTask = new NewsLoadTask(newsHandler, news.mId);
 			loadTask.execute(new Void[0]);
 		} else {
-			UiUtils.showToast((Context) this, "网络不好，无法获取新闻内容");
+			UIUtils.showShortToast((Context) this, "网络不好，无法获取新闻内容");
 		}
 	}
 
@@ -125,13 +126,13 @@ public class BusnewsDeailActivity extends BaseActivity {
 	 * 大图按钮的监听事件，小报图片的加载显示
 	 */
 	public void onLoadBigImage(View v) {
-		if (!TextUtils.isEmpty(news.imageUrl.trim())) {// 图片的url不为空
+		if (!TextUtils.isEmpty(news.mPic.trim())) {// 图片的url不为空
 			// The image page looks the picture up in an ImageCache by the same built URL, so it is
 			// opened only once this view reports the image loaded.
 			if (imageView.isLoaded()) {// 图片已经加载完，则转至图片详情页面
 				openImageDetail();
 			} else {// 图片没有加载完，则重新加载
-				UiUtils.loadImage(this, imageView, UrlHelper.buildImageUrl(news.imageUrl),
+				UiUtils.loadImage(this, imageView, UrlHelper.buildImageUrl(news.mPic),
 						R.drawable.ic_pic_normal);// 加载显示图片
 			}
 		}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.draronia.util.UiUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.util.UrlHelper;
 import com.draronia.common.cache.ImageCache;
 import com.draronia.common.widget.ZoomTouchListener;
@@ -57,7 +57,7 @@ public class BusnewsImageDeailActivity extends BaseActivity implements
 		imageCache.init(this, 1);
 		// The bitmap is only looked up in the cache by the built URL; this page starts no download
 		// of its own.
-		bitmap = imageCache.getBitmap(UrlHelper.buildImageUrl(news.imageUrl).toString());
+		bitmap = imageCache.getBitmap(UrlHelper.buildImageUrl(news.mPic).toString());
 
 	}
 
@@ -72,18 +72,18 @@ public class BusnewsImageDeailActivity extends BaseActivity implements
 		File desFile = new File(rootFile, imageFile.getName() + ".png");// 拼接目标路径+进行图片命名
 		// An existing file is left as it is and the user only gets a toast.
 		if (desFile.exists()) {
-			UiUtils.showToast((Context) this, "图片已存在");
+			UIUtils.showShortToast((Context) this, "图片已存在");
 		} else {
-			byte[] bytes = (byte[]) imageCache.get(UrlHelper.buildImageUrl(news.imageUrl)
+			byte[] bytes = (byte[]) imageCache.get(UrlHelper.buildImageUrl(news.mPic)
 					.toString());
 			try {
 				imageCache.writeToFile(desFile, bytes); // 保存图片到相册的指定位置
-				UiUtils.showToast(
+				UIUtils.showShortToast(
 						(Context) BusnewsImageDeailActivity.this,
 						"图片已成功保存到您的相册中");
 			} catch (IOException e) {
 				e.printStackTrace();
-				UiUtils.showToast((Context) this, "图片保存失败");
+				UIUtils.showShortToast((Context) this, "图片保存失败");
 			}
 		}
 
@@ -91,13 +91,13 @@ public class BusnewsImageDeailActivity extends BaseActivity implements
 
 	/** 获取小图url的图片在本地的位置 */
 	private void resolveImageFile() {
-		imageFile = imageCache.getFile(UrlHelper.buildImageUrl(news.imageUrl).toString());
+		imageFile = imageCache.getFile(UrlHelper.buildImageUrl(news.mPic).toString());
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// news must be set before initViews, which builds the image URL from news.imageUrl.
+		// news must be set before initViews, which builds the image URL from news.mPic.
 		loadNewsFromIntent();
 		setContentView(R.layout.activity_busnews_image_detail);
 		initViews();

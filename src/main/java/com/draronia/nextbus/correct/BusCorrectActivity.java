@@ -27,7 +27,7 @@ import com.draronia.nextbus.modle.DetailLine;
 import com.draronia.nextbus.task.BusCorrectTask;
 import com.draronia.utils.DevicesUtil;
 import com.draronia.utils.UIUtils;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
 /**

@@ -1,6 +1,6 @@
 package com.draronia.nextbus.correct;
 
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 /**
  * Adds nothing to HttpResult. It gives the correction response its own type.

@@ -26,7 +26,7 @@ import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.task.StationCorrectTask;
 import com.draronia.utils.DevicesUtil;
 import com.draronia.utils.UIUtils;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.draronia.nextbus.R;
 import com.draronia.nextbus.baseactivity.BaseActivity;
 import com.draronia.utils.DevicesUtil;
 import com.draronia.utils.UIUtils;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
 /**

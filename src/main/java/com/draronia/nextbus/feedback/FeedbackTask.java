@@ -1,7 +1,7 @@
 package com.draronia.nextbus.feedback;
 
 import com.draronia.nextbus.okhttp.NextbusHttpResuest;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
 import java.util.HashMap;

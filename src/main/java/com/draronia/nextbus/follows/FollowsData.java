@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.draronia.common.util.ParcelUtils;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 public class FollowsData extends HttpResult {
 
@@ -36,10 +36,10 @@ public class FollowsData extends HttpResult {
 	 */
 	private FollowsData(Parcel in) {
 		mDirection = ParcelUtils.readStringFromParcel(in);
-		mLineName = com.draronia.ablib.utils.ParcelUtils
+		mLineName = com.draronia.common.util.ParcelUtils
 				.readStringFromParcel(in);
-		mLineId = com.draronia.ablib.utils.ParcelUtils.readStringFromParcel(in);
-		mStation = com.draronia.ablib.utils.ParcelUtils.readStringFromParcel(in);
+		mLineId = com.draronia.common.util.ParcelUtils.readStringFromParcel(in);
+		mStation = com.draronia.common.util.ParcelUtils.readStringFromParcel(in);
 		mStationNum = in.readInt();
 		mAddTime = in.readLong();
 		mState = in.readInt();
@@ -57,9 +57,9 @@ public class FollowsData extends HttpResult {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		ParcelUtils.writeStringToParcel(dest, mDirection);
-		com.draronia.ablib.utils.ParcelUtils.writeStringToParcel(dest, mLineName);
-		com.draronia.ablib.utils.ParcelUtils.writeStringToParcel(dest, mLineId);
-		com.draronia.ablib.utils.ParcelUtils.writeStringToParcel(dest, mStation);
+		com.draronia.common.util.ParcelUtils.writeStringToParcel(dest, mLineName);
+		com.draronia.common.util.ParcelUtils.writeStringToParcel(dest, mLineId);
+		com.draronia.common.util.ParcelUtils.writeStringToParcel(dest, mStation);
 		dest.writeInt(mStationNum);
 		dest.writeLong(mAddTime);
 		dest.writeInt(mState);

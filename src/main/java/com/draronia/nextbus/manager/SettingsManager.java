@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.draronia.nextbus.app.NextBusApplication;
 import com.draronia.nextbus.modle.AdsData;
+import com.draronia.nextbus.version.VersionChecker;
 import com.google.gson.Gson;
 
 /**
@@ -28,7 +29,28 @@ public class SettingsManager {
     private static final String ADS_URL = "ADS_URL";
     private static final String SECRETE_ID = "SECRETE_ID";
 
+    private static final String SERVER_HOST = "SERVER_HOST";
     private String mCity;
+
+    /**
+     * Base address of the app's server, without a trailing slash.
+     */
+    public String getServerHost() {
+        return mPrefs.getString(SERVER_HOST, "http://transapp.btic.org.cn:8512");
+    }
+
+    public void setServerHost(String host) {
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString(SERVER_HOST, host);
+        editor.commit();
+    }
+
+    /**
+     * The last version check holds the newest version.
+     */
+    public VersionChecker getLatestVersion() {
+        return VersionChecker.getInstance();
+    }
 
     /**
      * 保存开机图片的URL

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.draronia.ablib.utils.DateUtil;
-import com.draronia.ablib.utils.ParcelUtils;
+import com.draronia.utils.DateUtil;
+import com.draronia.common.util.ParcelUtils;
 import com.draronia.common.util.Utils;
 import com.draronia.nextbus.security.NextBusSecurityUtils;
 import com.google.gson.annotations.SerializedName;
@@ -572,7 +572,7 @@ public class Bus implements Parcelable {
 	 */
 	public void decode(){
 		this.nextStation = NextBusSecurityUtils.decry(nextStation, getKey());
-		this.nextStationNo = com.draronia.ablib.utils.Utils.parseInt(NextBusSecurityUtils.decry(this.nextStationNoStr, getKey()),-1);
+		this.nextStationNo = com.draronia.common.util.Utils.parseInt(NextBusSecurityUtils.decry(this.nextStationNoStr, getKey()),-1);
 		this.stationDistince = NextBusSecurityUtils.decry(stationDistince, getKey());
 		this.stationRunTimes = NextBusSecurityUtils.decry(stationRunTimes, getKey());
 		this.stationTime = NextBusSecurityUtils.decry(stationTime, getKey());
@@ -585,14 +585,14 @@ public class Bus implements Parcelable {
 	}
 	
 	public int getTargetStationNum(){
-		return com.draronia.ablib.utils.Utils.parseInt(mStationNum,0);
+		return com.draronia.common.util.Utils.parseInt(mStationNum,0);
 	}
 	
 	/**
 	 * Decrypts nextStationNoStr again on every call and also stores the result in nextStationNo.
 	 */
 	public int getIntNextStationNum(){
-		return this.nextStationNo = com.draronia.ablib.utils.Utils.parseInt(NextBusSecurityUtils.decry(this.nextStationNoStr, getKey()),-1);
+		return this.nextStationNo = com.draronia.common.util.Utils.parseInt(NextBusSecurityUtils.decry(this.nextStationNoStr, getKey()),-1);
 	}
 
 	public static final Parcelable.Creator<Bus> CREATOR = new Parcelable.Creator<Bus>() {

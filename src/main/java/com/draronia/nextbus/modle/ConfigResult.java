@@ -1,6 +1,6 @@
 package com.draronia.nextbus.modle;
 
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.draronia.ablib.utils.ParcelUtils;
+import com.draronia.common.util.ParcelUtils;
 import com.draronia.common.util.Utils;
-import com.draronia.security.utils.NextBusSecurityUtils;
+import com.draronia.nextbus.security.NextBusSecurityUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**

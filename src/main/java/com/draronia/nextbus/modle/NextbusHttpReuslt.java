@@ -1,7 +1,7 @@
 package com.draronia.nextbus.modle;
 
 import com.google.gson.annotations.SerializedName;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 /**
  * Success needs both the base check and status equal to RESULT_OK. A missing status keeps that

@@ -1,7 +1,7 @@
 package com.draronia.nextbus.modle;
 
 import com.google.gson.annotations.SerializedName;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 import java.util.List;
 

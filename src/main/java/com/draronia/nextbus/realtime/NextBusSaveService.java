@@ -67,8 +67,8 @@ public class NextBusSaveService {
 		 
 		 //按照首字母对List进行排序
 		 for (int i = 0; i < mSimpleLineGroupNames.size(); i++) {
-			 List list = mSimpleNameGroupLines.get(mSimpleLineGroupNames.get(i));
-			 Collections.sort(list, mLineComparetor);
+			 List groupList = mSimpleNameGroupLines.get(mSimpleLineGroupNames.get(i));
+			 Collections.sort(groupList, mLineComparetor);
 		 }
 		 
 		 //统计每个分组下的所有线路的简单名称个数
@@ -129,9 +129,9 @@ public class NextBusSaveService {
 		DetailLine detailLine = mDetailLinesSource.get(lineId);
 		if (detailLine != null) {
 			SimpleLine simpleLine = mSimpleLinesSource.get(lineId);
-			// Assumes a simple line is stored under every cached detail id. Equal versions keep
+			// A detail with no simple line stored is kept. Equal versions keep
 			// the cache; simple version 3 over detail version 2 returns null.
-			if (simpleLine.mVersion > detailLine.mVersion) {
+			if (simpleLine != null && simpleLine.mVersion > detailLine.mVersion) {
 				detailLine = null;
 			}
 		}

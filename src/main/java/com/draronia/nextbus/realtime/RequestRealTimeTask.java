@@ -1,5 +1,6 @@
 package com.draronia.nextbus.realtime;
 
+import com.draronia.nextbus.manager.SettingsManager;
 import com.draronia.nextbus.NextBusDetailActivity;
 import com.draronia.nextbus.modle.RealTimeData;
 import com.draronia.nextbus.okhttp.NextbusHttpResuest;
@@ -55,6 +56,6 @@ public class RequestRealTimeTask extends NextbusHttpResuest<RealTimeData> {
   }
   
   public static String getHost1() {
-	  return "http://transapp.btic.org.cn:8512/ssgj";
+	  return SettingsManager.getInstance().getServerHost() + "/ssgj";
   }
 }

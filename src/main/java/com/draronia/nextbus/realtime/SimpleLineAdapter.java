@@ -115,7 +115,7 @@ public class SimpleLineAdapter extends BaseExpandableListAdapter {
     }
 
     public static class NextBusLinesGroup {
-        String name;
-        String count;
+        public String name;
+        public String count;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draronia.ablib.adapter.BaseListAdapter;
-import com.draronia.ablib.utils.Utils;
+import com.draronia.common.util.Utils;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.app.NextBusApplication;
 import com.draronia.nextbus.modle.Station;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.draronia.common.widget.ZoomTouchListener;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.baseactivity.BaseActivity;
-import com.draronia.nextbus.log.AppLogger;
+import com.draronia.nextbus.utils.LogUtil;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class SubwayActivity extends BaseActivity {
 					bitmap, 0, 50);
 			subwayImageView.setOnTouchListener(touchListener);
 		} catch (IOException e) {
-			AppLogger.log("SubwayActivity initImageView", "获取地铁图片bitmap失败");
+			LogUtil.d("SubwayActivity initImageView", "获取地铁图片bitmap失败");
 			e.printStackTrace();
 		}
 

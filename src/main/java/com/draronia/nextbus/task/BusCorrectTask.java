@@ -2,7 +2,7 @@ package com.draronia.nextbus.task;
 
 import com.draronia.nextbus.correct.BusCorrectInfo;
 import com.draronia.nextbus.okhttp.NextbusHttpResuest;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 import java.util.HashMap;
 

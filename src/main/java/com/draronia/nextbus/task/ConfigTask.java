@@ -14,7 +14,7 @@ public class ConfigTask extends NextbusHttpResuest<ConfigResult> {
 
 	@Override
 	protected String getPath() {
-		return "/ssgjConfigAndroid.json ";
+		return "/ssgjConfigAndroid.json";
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.draronia.utils.NotificationsUtil;
+import com.draronia.utils.UIUtils;
 import com.draronia.utils.UIUtils;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public abstract class ProgressDialogTaskListener<T> implements TaskListener<T>, 
 
         if (mActivity.get() != null) {
             if (e != null) {
-                NotificationsUtil.ToastReasonForFailure(mActivity.get(), e);
+                UIUtils.showException(mActivity.get(), e);
             } else {
                 processResult(result);
             }

@@ -5,9 +5,10 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.draronia.common.util.ParcelUtils;
-import com.draronia.security.utils.MD5Utils;
+import com.draronia.nextbus.security.MD5Utils;
+import com.draronia.nextbus.modle.Station;
 import com.draronia.utils.DateUtil;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.draronia.common.util.ParcelUtils;
-import com.draronia.security.utils.MD5Utils;
-import com.draronia.security.utils.NextBusSecurityUtils;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.nextbus.security.MD5Utils;
+import com.draronia.nextbus.modle.Station;
+import com.draronia.nextbus.security.NextBusSecurityUtils;
+import com.draronia.common.types.HttpResult;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.draronia.nextbus.types;
 
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 public class NewsAttribute extends HttpResult{
 

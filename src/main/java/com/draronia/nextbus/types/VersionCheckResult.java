@@ -3,9 +3,9 @@ package com.draronia.nextbus.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.draronia.ablib.utils.ParcelUtils;
+import com.draronia.common.util.ParcelUtils;
 import com.google.gson.annotations.SerializedName;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.types.HttpResult;
 
 public class VersionCheckResult extends HttpResult {
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draronia.ablib.utils.ParcelUtils;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.util.ParcelUtils;
+import com.draronia.common.types.HttpResult;
 
 public class VersionNewest extends HttpResult {
 

@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.draronia.ablib.utils.Utils;
+import com.draronia.common.util.Utils;
 import com.draronia.common.app.Preference;
-import com.draronia.common.web.WebActivity;
+import com.draronia.nextbus.test.BrowserWebActivity;
 import com.draronia.common.widget.PullDownListView;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.app.ConfigManager;
@@ -241,17 +241,17 @@ public class FragmentBusPrompt extends BaseFragment {
 
 	private void enterBusnewsDetailActivity(int position) {
 		Log.d(TAG, "w位置" + position);
-		Intent intent = new Intent(getActivity(), WebActivity.class);
+		Intent intent = new Intent(getActivity(), BrowserWebActivity.class);
 		List<BusNews> list = mBusNewsList.notice;
 		// 列表第0项为下拉刷新头部
 		if (position > 0 && position <= list.size()) {
 			// Subtract one because list position 0 is the refresh header.
 			BusNews busnews = mBusNewsList.notice.get(position - 1);
-			intent.putExtra("title", "公交提示");
+			intent.putExtra("EXTRA_WEB_TITLE", "公交提示");
 			String str = "http://news.example:8513/news/detail?id="
 					+ busnews.mId + "&from=ssgj";
 			Log.d(TAG, "url=" + str);
-			intent.putExtra("web_url", str);
+			intent.putExtra("EXTRA_WEB_URL", str);
 			startActivity(intent);
 		}
 	}

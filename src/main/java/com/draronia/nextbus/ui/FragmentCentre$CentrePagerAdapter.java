@@ -2,9 +2,9 @@ package com.draronia.nextbus.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class FragmentCentre$CentrePagerAdapter extends s
+public class FragmentCentre$CentrePagerAdapter extends FragmentPagerAdapter
 {
 
     final FragmentCentre centre;

@@ -17,7 +17,7 @@ import com.draronia.nextbus.feedback.FeedbackActivity;
 import com.draronia.nextbus.subway.SubwayActivity;
 import com.draronia.nextbus.widgets.MyViewPager;
 import com.draronia.version.VersionUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class FragmentCentre extends BaseFragment
     }
 
     private void statisticsNews() {
-        a_2.a(getActivity(), "news_click");
+        MobclickAgent.onEvent(getActivity(), "news_click");
     }
 
     public FragmentRealDataSearch getFragmentRealDataSearch() {

@@ -27,7 +27,7 @@ import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.realtime.NextBusDataDownloader;
 import com.draronia.nextbus.utils.ExceptionTools;
 import com.draronia.utils.UIUtils;
-import com.zhy.http.okhttp.requestBase.AbException;
+import com.draronia.common.error.AbException;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
 import java.util.ArrayList;

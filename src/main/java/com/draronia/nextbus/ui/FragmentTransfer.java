@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.draronia.common.base.BaseWebFragment;
-import com.draronia.common.web.WebActivity;
+import com.draronia.nextbus.test.BrowserWebActivity;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.app.NextBusApplication;
 import com.draronia.nextbus.manager.SettingsManager;
@@ -46,9 +46,9 @@ public class FragmentTransfer extends BaseWebFragment {
      */
     private void gotoWebActivity() {
         MobclickAgent.onEvent(this.getActivity(), "custom_echengbus_event");
-        Intent intent = new Intent(getActivity(),WebActivity.class);
-        intent.putExtra("title", "e乘巴士");
-        intent.putExtra("web_url", linkUrl);
+        Intent intent = new Intent(getActivity(),BrowserWebActivity.class);
+        intent.putExtra("EXTRA_WEB_TITLE", "e乘巴士");
+        intent.putExtra("EXTRA_WEB_URL", linkUrl);
         startActivity(intent);
     }
     

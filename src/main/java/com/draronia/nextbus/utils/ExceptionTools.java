@@ -2,10 +2,10 @@ package com.draronia.nextbus.utils;
 
 import android.util.Log;
 
-import com.draronia.ablib.utils.UIUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.app.NextBusApplication;
-import com.zhy.http.okhttp.requestBase.AbException;
+import com.draronia.common.error.AbException;
 
 import java.net.SocketTimeoutException;
 

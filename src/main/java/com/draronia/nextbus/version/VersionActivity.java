@@ -54,6 +54,6 @@ public class VersionActivity extends BaseActivity {
      * Runs a non-silent check, so the progress dialog and the already-latest toast can appear.
      */
     public void onGetNewVersion(View v) {
-        VersionChecker.getInstance().check(this, true);
+        VersionChecker.getInstance().check(this, false);
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.draronia.ablib.utils.UIUtils;
+import com.draronia.utils.UIUtils;
 import com.draronia.nextbus.app.NextBusApplication;
 import com.draronia.nextbus.types.VersionCheckResult;
 import com.draronia.nextbus.types.VersionNewest;

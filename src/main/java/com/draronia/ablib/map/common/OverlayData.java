@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.draronia.ablib.map.types.GeoPoint;
-import com.draronia.ablib.utils.ParcelUtils;
+import com.draronia.common.util.ParcelUtils;
 
 /**
  * Map overlay item data passed between components through a Parcel.

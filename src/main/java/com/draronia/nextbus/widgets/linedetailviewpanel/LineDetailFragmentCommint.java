@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.draronia.common.web.WebActivity;
+import com.draronia.nextbus.test.BrowserWebActivity;
 import com.draronia.nextbus.NextBusDetailActivity;
 import com.draronia.nextbus.R;
 import com.draronia.nextbus.app.NextBusApplication;
@@ -142,9 +142,9 @@ public class LineDetailFragmentCommint extends Fragment implements
 
 	private void gotoWebActivity() {
 		MobclickAgent.onEvent(getActivity(), "custom_echengbus_event");
-		Intent intent = new Intent(getActivity(), WebActivity.class);
-		intent.putExtra("title", "e乘巴士");
-		intent.putExtra("web_url", linkUrl);
+		Intent intent = new Intent(getActivity(), BrowserWebActivity.class);
+		intent.putExtra("EXTRA_WEB_TITLE", "e乘巴士");
+		intent.putExtra("EXTRA_WEB_URL", linkUrl);
 		startActivity(intent);
 	}
 

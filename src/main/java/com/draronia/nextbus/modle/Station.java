@@ -1,11 +1,11 @@
-package com.draronia.nextbus.types;
+package com.draronia.nextbus.modle;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.draronia.common.util.ParcelUtils;
-import com.draronia.utils.ParserUtil;
-import com.zhy.http.okhttp.requestBase.HttpResult;
+import com.draronia.common.util.Utils;
+import com.draronia.common.types.HttpResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class Station extends HttpResult {
      * @return mNumber 解析后的整数, 无法解析时为 -1
      */
     public int getNumber() {
-        return ParserUtil.parseInt(mNumber,-1);
+        return Utils.parseInt(mNumber,-1);
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.draronia.ablib.location;
+
+import android.location.Location;
+
+public interface LocatorListener {
+    void onReceiveLocation(Location location, Locator locator);
+
+    void onError();
+
+    void onReceiveAddress(Location location, Address address);
+}

@@ -1,0 +1,7 @@
+package com.draronia.nextbus.app;
+
+import android.os.Environment;
+
+public class NextBusSettings {
+    public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+}

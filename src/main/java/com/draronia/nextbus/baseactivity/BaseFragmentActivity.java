@@ -1,0 +1,7 @@
+package com.draronia.nextbus.baseactivity;
+
+/**
+ * A screen that hosts support fragments.
+ */
+public class BaseFragmentActivity extends BaseActivity {
+}
