@@ -1,0 +1,185 @@
+package com.draronia.nextbus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start, as Android's launcher would do it: BootActivity with the permissions granted, every
+ * activity the app starts followed, and the actions of a script (-Dscript=FILE) carried out:
+ * tap ID [ROW] | type ID TEXT | back | dialog positive|negative|neutral | pinch in|out | wait SECONDS
+ * | texts | png NAME. Without a script it saves the boot and the main screen. PNGs go to target/screens.
+ * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dscript=FILE]
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Start extends AppTest {
+    private final Deque<Activity> mStack = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        mStack.push(Robolectric.buildActivity(BootActivity.class).setup().get());
+        String script = System.getProperty("script");
+        List<String> lines = script == null ? Arrays.asList("png boot", "wait 3", "png main")
+                : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                run(line.trim().split("\\s+", 3));
+                settle(200);
+            }
+        }
+    }
+
+    private void run(String[] a) throws Exception {
+        Activity top = mStack.peek();
+        switch (a[0]) {
+            case "tap": {
+                View view = top.findViewById(id(a[1]));
+                if (a.length > 2 && view instanceof AbsListView) {
+                    AbsListView list = (AbsListView) view;
+                    int row = Integer.parseInt(a[2]);
+                    list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+                } else {
+                    touch(view);
+                }
+                break;
+            }
+            case "type":
+                ((TextView) top.findViewById(id(a[1]))).setText(a.length > 2 ? a[2] : "");
+                break;
+            case "back":
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "dialog": {
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                int which = "negative".equals(a[1]) ? AlertDialog.BUTTON_NEGATIVE
+                        : "neutral".equals(a[1]) ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_POSITIVE;
+                dialog.getButton(which).performClick();
+                break;
+            }
+            case "pinch":
+                pinch(top, "out".equals(a[1]));
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(a[1]) * 1000));
+                break;
+            case "texts":
+                printTexts(top.getWindow().getDecorView());
+                break;
+            case "png":
+                png(top, a[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + a[0]);
+        }
+    }
+
+    private int id(String name) {
+        return mStack.peek().getResources().getIdentifier(name, "id", mStack.peek().getPackageName());
+    }
+
+    /** Runs the main looper for ms of its clock, following the activities started and finished. */
+    private void settle(long ms) throws Exception {
+        for (long t = 0; t <= ms; t += 50) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(5);
+            Activity top = mStack.peek();
+            Intent next = nextStarted(top);
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                mStack.push(Robolectric.buildActivity(cls, next).setup().get());
+                System.out.println("started " + cls.getSimpleName());
+            } else if (next != null) {
+                System.out.println("sent to the system: " + next);
+            }
+            while (mStack.size() > 1 && mStack.peek().isFinishing()) {
+                mStack.pop();
+            }
+        }
+    }
+
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void pinch(Activity activity, boolean out) {
+        View root = activity.getWindow().getDecorView();
+        float cx = root.getWidth() / 2f, cy = root.getHeight() / 2f, from = out ? 40 : 200, to = out ? 200 : 40;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        p[0].id = 0;
+        p[1].id = 1;
+        float[][] steps = {{from}, {from}, {to}, {to}, {to}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            int count = i == 0 || i == 4 ? 1 : 2;
+            MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[count];
+            for (int k = 0; k < count; k++) {
+                c[k] = new MotionEvent.PointerCoords();
+                c[k].x = cx + (k == 0 ? -steps[i][0] : steps[i][0]) / 2;
+                c[k].y = cy;
+            }
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], count, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
