@@ -260,8 +260,8 @@ public class NextBusDetailActivity extends BaseFragmentActivity implements
 			oldDistance = calculateDistance(event);
 		}
 		// POINTER_UP
-		// 6
-		if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+		// 6; no zoom before the line has loaded
+		if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP && mCurrentDetailFragment != null) {
 			newDistance = calculateDistance(event);
 			float deltaDistance = newDistance - oldDistance;
 			if (deltaDistance < 0) {

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draronia.nextbus.manager.SettingsManager;
 import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.realtime.NextBusSaveService;
 
@@ -44,20 +45,50 @@ public class SearchAndDetailTest extends AppTest {
         assertEquals("公主坟", ((Station) detail.getParcelableExtra(NextBusIntent.EXTRA_STATION1)).mName);
     }
 
-    @Test
-    public void detailShowsTheLineAndTheArrivingBuses() throws Exception {
-        Station station = new Station("公主坟");
-        station.setNumber("5");
-        Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, "101")
+    static NextBusDetailActivity openDetail(String lineId, String name, int number) {
+        Station station = new Station(name);
+        station.setNumber(String.valueOf(number));
+        Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, lineId)
                 .putExtra(NextBusIntent.EXTRA_LINE_NAME, "1(老山公交场站-四惠枢纽站)")
                 .putExtra(NextBusIntent.EXTRA_STATION1, station);
-        NextBusDetailActivity detail = Robolectric.buildActivity(NextBusDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NextBusDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailShowsTheLineAndTheArrivingBuses() throws Exception {
+        NextBusDetailActivity detail = openDetail("101", "公主坟", 5);
         TextView line = detail.findViewById(R.id.line);
         waitFor(() -> "1".contentEquals(line.getText()));
         assertEquals("老山公交场站→四惠枢纽站", ((TextView) detail.findViewById(R.id.direction)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.first_last_price)).getText().toString().contains("5:00"));
         TextView zhan = detail.findViewById(R.id.zhan_num);
         waitFor(() -> zhan.getText().length() > 0 || detail.findViewById(R.id.arrived_panel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPinchSwitchesTheZoomLevelBothWaysAndIsIgnoredBeforeTheLineLoads() throws Exception {
+        SettingsManager.getInstance().setServerHost("http://127.0.0.1:1");
+        NextBusDetailActivity detail = openDetail("101", "公主坟", 5);
+        Start.pinch(detail, true);
+        waitFor(() -> detail.findViewById(R.id.error_net_request).getVisibility() == View.VISIBLE);
+
+        SettingsManager.getInstance().setServerHost(server.getBaseUrl());
+        detail.findViewById(R.id.error_net_request).performClick();
+        waitFor(() -> detail.findViewById(R.id.line_detail).getVisibility() == View.VISIBLE
+                && detail.getSupportFragmentManager().findFragmentByTag("tag3") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("tag3").isVisible());
+        Start.pinch(detail, true);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag7").isVisible());
+        Start.pinch(detail, false);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag3").isVisible());
+        Start.pinch(detail, false);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag5").isVisible());
+    }
+
+    @Test
+    public void aLineTheServerDoesNotKnowShowsNoDetail() throws Exception {
+        NextBusDetailActivity detail = openDetail("999", "公主坟", 5);
+        waitFor(() -> detail.findViewById(R.id.no_detail_line).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -135,7 +135,7 @@ public class Start extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static void pinch(Activity activity, boolean out) {
+    static void pinch(Activity activity, boolean out) {
         View root = activity.getWindow().getDecorView();
         float cx = root.getWidth() / 2f, cy = root.getHeight() / 2f, from = out ? 40 : 200, to = out ? 200 : 40;
         long t = SystemClock.uptimeMillis();
