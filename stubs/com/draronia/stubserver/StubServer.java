@@ -192,7 +192,7 @@ public class StubServer {
             case "/pic":
                 return png(new Color(0x4F, 0x86, 0xC6), 320, 200);
             case "/img/splash.png":
-                return png(new Color(0xFF, 0x8F, 0x00), 360, 640);
+                return png(new Color(0xFF, 0x8F, 0x00), 320, 568);
             case "/img/ad.png":
                 return png(new Color(0x43, 0xA0, 0x47), 320, 60);
             default:

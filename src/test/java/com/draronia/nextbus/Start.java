@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +62,7 @@ public class Start extends AppTest {
         Activity top = mStack.peek();
         switch (a[0]) {
             case "tap": {
-                View view = top.findViewById(id(a[1]));
+                View view = find(a[1]);
                 if (a.length > 2 && view instanceof AbsListView) {
                     AbsListView list = (AbsListView) view;
                     int row = Integer.parseInt(a[2]);
@@ -72,7 +73,7 @@ public class Start extends AppTest {
                 break;
             }
             case "type":
-                ((TextView) top.findViewById(id(a[1]))).setText(a.length > 2 ? a[2] : "");
+                ((TextView) find(a[1])).setText(a.length > 2 ? a[2] : "");
                 break;
             case "back":
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -92,7 +93,9 @@ public class Start extends AppTest {
                 settle((long) (Double.parseDouble(a[1]) * 1000));
                 break;
             case "texts":
-                printTexts(top.getWindow().getDecorView());
+                for (View window : windows()) {
+                    printTexts(window);
+                }
                 break;
             case "png":
                 png(top, a[1]);
@@ -102,8 +105,31 @@ public class Start extends AppTest {
         }
     }
 
-    private int id(String name) {
-        return mStack.peek().getResources().getIdentifier(name, "id", mStack.peek().getPackageName());
+    /** The screen's windows, topmost last: the activity, then a dialog or popup shown over it. */
+    private List<View> windows() {
+        List<View> windows = new java.util.ArrayList<>();
+        windows.add(mStack.peek().getWindow().getDecorView());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            windows.add(popup.getContentView());
+        }
+        return windows;
+    }
+
+    private View find(String name) {
+        int id = mStack.peek().getResources().getIdentifier(name, "id", mStack.peek().getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on the screen");
     }
 
     /** Runs the main looper for ms of its clock, following the activities started and finished. */
@@ -158,7 +184,8 @@ public class Start extends AppTest {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!view.isShown() || (view.getParent() instanceof android.support.v4.view.ViewPager
+                && !isCurrentPage((android.support.v4.view.ViewPager) view.getParent(), view))) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -169,6 +196,10 @@ public class Start extends AppTest {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    private static boolean isCurrentPage(android.support.v4.view.ViewPager pager, View page) {
+        return page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
     }
 
     private static void png(Activity activity, String name) throws Exception {

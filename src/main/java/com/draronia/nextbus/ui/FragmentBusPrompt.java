@@ -148,6 +148,8 @@ public class FragmentBusPrompt extends BaseFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
+				// The list keeps its first visible row for the pull-down check.
+				mBusPromptLv.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 	}

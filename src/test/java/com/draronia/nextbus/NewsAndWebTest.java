@@ -1,0 +1,103 @@
+package com.draronia.nextbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.draronia.nextbus.manager.SettingsManager;
+import com.draronia.nextbus.test.BrowserWebActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+public class NewsAndWebTest extends AppTest {
+
+    private static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void theNewsTabPagesMarksReadAndOpensTheNews() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.unreaded);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+
+        ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_bus_prompt);
+        ListView list = main.findViewById(R.id.busPromptLv);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("节假日公交运营安排", ((TextView) first.findViewById(R.id.busnewsTitleTv)).getText().toString());
+
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        scrollToEnd(list);
+        assertEquals("当前已是最后一条", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(first, 1, 1);
+        Intent web = nextStarted(main);
+        assertEquals(BrowserWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("公交提示", web.getStringExtra(NextBusIntent.EXTRA_WEB_TITLE));
+        assertTrue(web.getStringExtra(NextBusIntent.EXTRA_WEB_URL).contains("id=1011"));
+        TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.busnewsTitleTv);
+        assertEquals(main.getResources().getColor(R.color.gray), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void theWebScreenShowsItsTitleAndLoadsItsUrl() {
+        Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_WEB_TITLE, "公交提示")
+                .putExtra(NextBusIntent.EXTRA_WEB_URL, server.getBaseUrl() + "/ad.html");
+        BrowserWebActivity web = Robolectric.buildActivity(BrowserWebActivity.class, intent).setup().get();
+        assertEquals("公交提示", ((TextView) web.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(server.getBaseUrl() + "/ad.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theTransferTabShowsItsErrorPanelAndReloads() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_transfer_search);
+        waitFor(() -> main.findViewById(R.id.web_view) != null);
+        WebView web = main.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("type=transfer"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.load_active_error).getVisibility());
+        main.findViewById(R.id.error_net_request).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.load_active_error).getVisibility());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void theConfiguredAdShowsOnTheDetailAndOpensItsLink() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !SettingsManager.getInstance().getBootDrawableUrl().isEmpty()
+                && SettingsManager.getInstance().getAdDrawableUrl() != null);
+        assertEquals(server.getBaseUrl() + "/img/splash.png", SettingsManager.getInstance().getBootDrawableUrl());
+        ImageView boot = Robolectric.buildActivity(BootActivity.class).setup().get().findViewById(R.id.root_view);
+        waitFor(() -> boot.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) boot.getDrawable()).getBitmap().getWidth() == 320);
+
+        NextBusDetailActivity detail = SearchAndDetailTest.openDetail("101", "公主坟", 5);
+        waitFor(() -> detail.findViewById(R.id.echeng_ad) != null && detail.findViewById(R.id.echeng_ad).isShown());
+        ImageView ad = detail.findViewById(R.id.echeng_ad);
+        ad.performClick();
+        Intent web = nextStarted(detail);
+        assertEquals(server.getBaseUrl() + "/ad.html", web.getStringExtra(NextBusIntent.EXTRA_WEB_URL));
+    }
+}
