@@ -98,12 +98,12 @@ public class BootActivity extends BaseActivity{
                     Log.d(TAG, "active faild! permission denied");
                 }
 
-                // Moving to MainActivity happens only from the version check callback. When this
-                // permission is denied, the check never starts here.
+                // Moving to MainActivity happens only from the version check callback, so the
+                // check starts whatever the answers were.
+                VersionChecker.getInstance().check(new CheckVersionListener());
                 if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // 用户允许获取设备信息
                     Log.d(TAG, "active success");
-                    VersionChecker.getInstance().check(new CheckVersionListener());
                 } else {
                     Log.d(TAG, "active faild! permission denied");
                 }

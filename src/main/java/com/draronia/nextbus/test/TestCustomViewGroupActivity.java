@@ -11,5 +11,6 @@ public class TestCustomViewGroupActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }
