@@ -48,7 +48,8 @@ public class StubServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             mData = new Gson().fromJson(reader, JsonObject.class);
         }
-        mVersionStatus = mData.getAsJsonObject("version").get("status").getAsString();
+        mVersionStatus = System.getProperty("stub.version.status",
+                mData.getAsJsonObject("version").get("status").getAsString());
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();

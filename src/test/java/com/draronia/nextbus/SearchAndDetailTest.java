@@ -2,6 +2,7 @@ package com.draronia.nextbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +14,10 @@ import com.draronia.nextbus.manager.SettingsManager;
 import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.realtime.NextBusSaveService;
 
+import com.draronia.nextbus.widgets.linedetailviewpanel.CarsView;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 public class SearchAndDetailTest extends AppTest {
@@ -22,7 +26,7 @@ public class SearchAndDetailTest extends AppTest {
     public void searchListsGroupsFiltersAndOpensTheDetailAtTheStation() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExpandableListView all = main.findViewById(R.id.lv_all_lines);
-        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 2);
+        waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 3);
         TextView count = all.getExpandableListAdapter().getGroupView(0, false, null, all).findViewById(R.id.count);
         assertEquals("2条", count.getText().toString());
 
@@ -30,8 +34,10 @@ public class SearchAndDetailTest extends AppTest {
         line.setText("1");
         ListView cue = main.findViewById(R.id.lv_cue_lines);
         assertEquals(View.VISIBLE, cue.getVisibility());
-        assertEquals(2, cue.getAdapter().getCount());
+        assertEquals(3, cue.getAdapter().getCount());
         assertEquals("1(老山公交场站-四惠枢纽站)", ((TextView) cue.getAdapter().getView(0, null, cue)
+                .findViewById(R.id.line_name)).getText().toString());
+        assertEquals("夜1(四惠枢纽站-老山公交场站)", ((TextView) cue.getAdapter().getView(2, null, cue)
                 .findViewById(R.id.line_name)).getText().toString());
 
         cue.performItemClick(cue.getAdapter().getView(0, null, cue), 0, 0);
@@ -63,6 +69,36 @@ public class SearchAndDetailTest extends AppTest {
         assertTrue(((TextView) detail.findViewById(R.id.first_last_price)).getText().toString().contains("5:00"));
         TextView zhan = detail.findViewById(R.id.zhan_num);
         waitFor(() -> zhan.getText().length() > 0 || detail.findViewById(R.id.arrived_panel).getVisibility() == View.VISIBLE);
+
+        android.widget.HorizontalScrollView strip = detail.getSupportFragmentManager().findFragmentByTag("tag3")
+                .getView().findViewById(R.id.horizon);
+        int targetAligned = strip.getScrollX();
+        strip.scrollTo(0, 0);
+        detail.findViewById(R.id.target_station).performClick();
+        assertEquals(targetAligned, strip.getScrollX());
+        assertTrue(targetAligned > 0);
+
+        waitFor(() -> find(strip, CarsView.class) != null);
+        find(strip, CarsView.class).performClick();
+        android.widget.PopupWindow cars = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(cars.isShowing());
+        assertTrue(find(cars.getContentView(), TextView.class).getText().toString().startsWith("车辆1"));
+    }
+
+    /** The first shown view of the type under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -97,7 +133,7 @@ public class SearchAndDetailTest extends AppTest {
         com.draronia.nextbus.modle.SimpleLine simple = new com.draronia.nextbus.modle.SimpleLine();
         simple.mlineId = "x1";
         simple.mLinename = "9(A-B)";
-        simple.mCategory = "1-99路";
+        simple.mCategory = "测试";
         simple.mVersion = 2;
         com.draronia.nextbus.modle.DetailLine detail = new com.draronia.nextbus.modle.DetailLine();
         detail.mlineId = "x1";
@@ -106,6 +142,9 @@ public class SearchAndDetailTest extends AppTest {
         service.saveSimpleLines(java.util.Collections.singletonList(simple));
         assertEquals(detail, service.getDetailLine("x1"));
         simple.mVersion = 3;
+        assertEquals(null, service.getDetailLine("x1"));
+        simple.mState = "1";
+        service.saveSimpleLines(java.util.Collections.singletonList(simple));
         assertEquals(null, service.getDetailLine("x1"));
     }
 }

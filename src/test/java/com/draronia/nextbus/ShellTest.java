@@ -109,6 +109,22 @@ public class ShellTest extends AppTest {
     }
 
     @Test
+    public void theNewVersionDotAndMarkerFollowTheLastCheck() throws Exception {
+        for (String status : new String[] {"O", "A"}) {
+            server.setVersionStatus(status);
+            RequestLayerTest.Answer<com.draronia.nextbus.types.VersionCheckResult> answer = new RequestLayerTest.Answer<>();
+            VersionChecker.getInstance().check(answer);
+            waitFor(() -> answer.done);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            int shown = "O".equals(status) ? View.VISIBLE : View.INVISIBLE;
+            assertEquals(shown, main.findViewById(R.id.newVersion).getVisibility());
+            ((android.widget.RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_more);
+            waitFor(() -> main.findViewById(R.id.new_version_mark) != null);
+            assertEquals("O".equals(status), main.findViewById(R.id.new_version_mark).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
     public void feedbackRefusesEmptyTextAndSendsTheForm() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.btn_right).performClick();

@@ -2,6 +2,7 @@ package com.draronia.nextbus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,7 +34,7 @@ import java.util.Deque;
 import java.util.List;
 
 /**
- * The start, as Android's launcher would do it: BootActivity with the permissions granted, every
+ * The start, as Android's launcher would do it: BootActivity, its permission dialog allowed, every
  * activity the app starts followed, and the actions of a script (-Dscript=FILE) carried out:
  * tap ID [ROW] | type ID TEXT | back | dialog positive|negative|neutral | pinch in|out | wait SECONDS
  * | texts | png NAME. Without a script it saves the boot and the main screen. PNGs go to target/screens.
@@ -45,7 +47,18 @@ public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        mStack.push(Robolectric.buildActivity(BootActivity.class).setup().get());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        mStack.push(boot);
+        // The user allows all that the permission dialog asks.
+        ShadowActivity.PermissionsRequest request = shadowOf(boot).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            boot.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
         String script = System.getProperty("script");
         List<String> lines = script == null ? Arrays.asList("png boot", "wait 3", "png main")
                 : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
