@@ -88,6 +88,9 @@ public class RequestLayerTest extends AppTest {
     @Test
     public void busesMoveBetweenPolls() throws Exception {
         Bus before = poll("101", "13").get(1);
+        DetailLine line = loadLine("101");
+        assertEquals(line.mStations.mStationlist.get(before.getNextStationNo() - 1).mName, before.getNextStation());
+        assertEquals(39.90, Double.parseDouble(before.getLat()), 0.01);
         server.advanceClock(20000);
         for (Bus after : poll("101", "13")) {
             if (after.getId().equals(before.getId())) {

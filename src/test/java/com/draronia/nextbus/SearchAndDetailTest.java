@@ -15,6 +15,7 @@ import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.realtime.NextBusSaveService;
 
 import com.draronia.nextbus.widgets.linedetailviewpanel.CarsView;
+import com.draronia.nextbus.widgets.linedetailviewpanel.LineDetailFragmentCommint;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +86,13 @@ public class SearchAndDetailTest extends AppTest {
         assertTrue(find(cars.getContentView(), TextView.class).getText().toString().startsWith("车辆1"));
     }
 
+    /** The zoom level's stop strip, its scroll animation run on (a frame draws it). */
+    private static View scrolled(NextBusDetailActivity detail, String tag) {
+        View strip = detail.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.horizon);
+        strip.computeScroll();
+        return strip;
+    }
+
     /** The first shown view of the type under root. */
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {
@@ -115,8 +123,9 @@ public class SearchAndDetailTest extends AppTest {
                 && detail.getSupportFragmentManager().findFragmentByTag("tag3").isVisible());
         Start.pinch(detail, true);
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag7").isVisible());
+        scrolled(detail, "tag7").scrollTo(0, 0);
         Start.pinch(detail, false);
-        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag3").isVisible());
+        waitFor(() -> scrolled(detail, "tag3").getScrollX() == 0);
         Start.pinch(detail, false);
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag5").isVisible());
     }
