@@ -2,8 +2,10 @@ package com.draronia.nextbus;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.draronia.common.base.BaseWebFragment;
 import com.draronia.common.util.Utils;
 import com.draronia.nextbus.app.ConfigManager;
 import com.draronia.nextbus.baseactivity.BaseFragmentActivity;
@@ -65,6 +67,13 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The page on show walks back its web history first.
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                if (page instanceof BaseWebFragment && page.getUserVisibleHint()
+                        && ((BaseWebFragment) page).onKeyDown(keyCode, event)) {
+                    return true;
+                }
+            }
             UIUtils.confirmExitApplication(this);
             return true;
         }

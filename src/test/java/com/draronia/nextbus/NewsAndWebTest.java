@@ -81,6 +81,10 @@ public class NewsAndWebTest extends AppTest {
         main.findViewById(R.id.error_net_request).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.load_active_error).getVisibility());
         assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        shadowOf(web).setCanGoBack(true);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +38,14 @@ import java.util.List;
  * The start, as Android's launcher would do it: BootActivity, its permission dialog allowed, every
  * activity the app starts followed, and the actions of a script (-Dscript=FILE) carried out:
  * tap ID [ROW] | type ID TEXT | back | dialog positive|negative|neutral | pinch in|out | wait SECONDS
- * | texts | png NAME. Without a script it saves the boot and the main screen. PNGs go to target/screens.
+ * | texts | png NAME; toasts are printed as they show. Without a script it saves the boot and the main screen. PNGs go to target/screens.
  * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dscript=FILE]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Start extends AppTest {
     private final Deque<Activity> mStack = new ArrayDeque<>();
+    private android.widget.Toast mToast;
 
     @Test
     public void start() throws Exception {
@@ -158,6 +160,10 @@ public class Start extends AppTest {
                 System.out.println("started " + cls.getSimpleName());
             } else if (next != null) {
                 System.out.println("sent to the system: " + next);
+            }
+            if (ShadowToast.getLatestToast() != mToast) {
+                mToast = ShadowToast.getLatestToast();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             while (mStack.size() > 1 && mStack.peek().isFinishing()) {
                 mStack.pop();
