@@ -148,8 +148,14 @@ public class MapAndCorrectionTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.station_corrent).performClick();
         StationCorrectActivity station = follow(map, StationCorrectActivity.class);
+        ListView stations = station.findViewById(R.id.stationLv);
+        stations.performItemClick(stations.getAdapter().getView(4, null, stations), 4, 4);
+        station.findViewById(R.id.btn_right).performClick();
+        assertEquals("请至少选择一个纠错站点", ShadowToast.getTextOfLatestToast());
+        stations.performItemClick(stations.getAdapter().getView(4, null, stations), 4, 4);
         station.findViewById(R.id.btn_right).performClick();
         waitFor(station::isFinishing);
+        assertEquals("公主坟,", server.kept.get(server.kept.size() - 1).get("stats"));
         assertEquals("/ssgj/stationCorrect", server.kept.get(server.kept.size() - 1).get("path"));
     }
 }

@@ -58,6 +58,15 @@ public class NewsAndWebTest extends AppTest {
         assertTrue(web.getStringExtra(NextBusIntent.EXTRA_WEB_URL).contains("id=1011"));
         TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.busnewsTitleTv);
         assertEquals(main.getResources().getColor(R.color.gray), title.getCurrentTextColor());
+
+        // The newest news has been seen: the next start shows no dot.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(again.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.unreaded).getVisibility());
     }
 
     @Test
