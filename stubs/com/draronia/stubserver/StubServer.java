@@ -3,7 +3,7 @@
  * 127.0.0.1 that serves every path the app's tasks call, from stubs/server-data.json. Line details
  * and real-time fields go out RC4 + Base64 encrypted as the app decodes them; bus positions are
  * computed from the clock; feedback and corrections are kept in memory.
- * Run alone: java -cp target/classes:<gson.jar> com.draronia.stubserver.StubServer [port]
+ * Run alone: mvn -B -q compile exec:java -Dexec.mainClass=com.draronia.stubserver.StubServer -Dexec.arguments=8512
  */
 package com.draronia.stubserver;
 
