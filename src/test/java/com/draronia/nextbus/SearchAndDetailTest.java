@@ -148,6 +148,7 @@ public class SearchAndDetailTest extends AppTest {
         detail.mlineId = "x1";
         detail.mVersion = 2;
         service.saveDetailLines(java.util.Collections.singletonList(detail));
+        assertEquals(detail, service.getDetailLine("x1"));
         service.saveSimpleLines(java.util.Collections.singletonList(simple));
         assertEquals(detail, service.getDetailLine("x1"));
         simple.mVersion = 3;

@@ -41,8 +41,8 @@ public class NextBusDataDownloader {
 	 * decoded once, then kept; an answer with no line comes as an AbException.
 	 */
 	public void loadDetaileLine(boolean isCache, String lineId, final TaskListener<DetailLineList> listener) {
-		DetailLine cached = NextBusSaveService.getInstance().getDetailLine(lineId);
-		if (isCache && cached != null) {
+		DetailLine cached = isCache ? NextBusSaveService.getInstance().getDetailLine(lineId) : null;
+		if (cached != null) {
 			DetailLineList result = new DetailLineList();
 			result.mLines.add(cached);
 			listener.onTaskStart(listener);
