@@ -37,18 +37,10 @@ public class NextBusDataDownloader {
 	}
 
 	/**
-	 * With isCache, a detail already kept is answered without a download. A downloaded detail is
-	 * decoded once, then kept; an answer with no line comes as an AbException.
+	 * Downloads the line's detail (every caller asks for a fresh one), decodes it once and keeps
+	 * it; an answer with no line comes as an AbException.
 	 */
 	public void loadDetaileLine(boolean isCache, String lineId, final TaskListener<DetailLineList> listener) {
-		DetailLine cached = isCache ? NextBusSaveService.getInstance().getDetailLine(lineId) : null;
-		if (cached != null) {
-			DetailLineList result = new DetailLineList();
-			result.mLines.add(cached);
-			listener.onTaskStart(listener);
-			listener.onTaskComplete(listener, result, null);
-			return;
-		}
 		new DetailLineQueryTask(new TaskListener<DetailLineList>() {
 			@Override
 			public void onTaskStart(TaskListener<DetailLineList> client) {
