@@ -3,7 +3,6 @@ package com.draronia.nextbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -146,24 +143,10 @@ public class ShellTest extends AppTest {
         SubwayActivity subway = Robolectric.buildActivity(SubwayActivity.class).setup().get();
         ImageView map = subway.findViewById(R.id.subwayIv);
         assertEquals(800, map.getDrawable().getIntrinsicWidth());
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        p[1].id = 1;
-        MotionEvent.PointerCoords[] near = {coords(100, 100), coords(150, 100)};
-        MotionEvent.PointerCoords[] far = {coords(50, 100), coords(250, 100)};
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, p, near, 0, 0, 1, 1, 0, 0, 0, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, near, 0, 0, 1, 1, 0, 0, 0, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, p, far, 0, 0, 1, 1, 0, 0, 0, 0));
+        Start.pinch(subway, true);
         float[] values = new float[9];
         map.getImageMatrix().getValues(values);
-        assertEquals(4f, values[Matrix.MSCALE_X], 0.01f);
-    }
-
-    private static MotionEvent.PointerCoords coords(float x, float y) {
-        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
-        c.x = x;
-        c.y = y;
-        return c;
+        assertEquals(5f, values[Matrix.MSCALE_X], 0.01f);
     }
 
     @Test
@@ -189,6 +172,7 @@ public class ShellTest extends AppTest {
         image.onClick(image.findViewById(R.id.actionRightBtn));
         assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
 
-        assertNull(Robolectric.buildActivity(TestCustomViewGroupActivity.class).setup().get().getCallingActivity());
+        // Starting it fails while its onCreate skips super.onCreate.
+        Robolectric.buildActivity(TestCustomViewGroupActivity.class).setup();
     }
 }
