@@ -33,6 +33,46 @@ public class NewsAndWebTest extends AppTest {
         ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Lets the server answer what was asked, for ms of real time. */
+    private static void idleFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void pull(ListView list, int from, int to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int y = from; y <= to; y += 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + to + 40, android.view.MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    @Test
+    public void aPullRefreshesOnlyFromTheTopOfTheNews() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_bus_prompt);
+        ListView list = main.findViewById(R.id.busPromptLv);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        pull(list, 100, 500);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        list.setSelection(12);
+        waitFor(() -> list.getFirstVisiblePosition() > 0);
+        pull(list, 20, 380);
+        idleFor(1000);
+        assertEquals(13, list.getAdapter().getCount());
+    }
+
     @Test
     public void theNewsTabPagesMarksReadAndOpensTheNews() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,11 +101,7 @@ public class NewsAndWebTest extends AppTest {
 
         // The newest news has been seen: the next start shows no dot.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(again.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleFor(1000);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.unreaded).getVisibility());
     }
 
