@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.draronia.utils.UIUtils;
+
 /**
  * Shows the news content that NewsLoadTask loaded, or a toast when it could not.
  */
@@ -22,7 +24,7 @@ public class NewsHandler extends Handler {
         if (msg.obj != null) {
             mActivity.contentView.setText((String) msg.obj);
         } else {
-            com.draronia.utils.UIUtils.showShortToast(mActivity, "网络不好，无法获取新闻内容");
+            UIUtils.showShortToast(mActivity, "网络不好，无法获取新闻内容");
         }
     }
 }
