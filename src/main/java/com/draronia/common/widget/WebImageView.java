@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.draronia.common.cache.ImageCache;
+import com.draronia.nextbus.okhttp.NextbusHttpResuest;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -20,7 +20,6 @@ import okhttp3.Response;
  * it has it.
  */
 public class WebImageView extends ImageView {
-    private static final OkHttpClient sClient = new OkHttpClient();
     private boolean mLoaded;
 
     public WebImageView(Context context, AttributeSet attrs) {
@@ -40,7 +39,7 @@ public class WebImageView extends ImageView {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (Response response = sClient.newCall(new Request.Builder().url(url).build()).execute()) {
+                try (Response response = NextbusHttpResuest.CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
                     if (response.isSuccessful()) {
                         cache.put(url, response.body().bytes());
                     }

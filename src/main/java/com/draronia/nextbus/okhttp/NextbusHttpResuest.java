@@ -27,7 +27,8 @@ import okhttp3.Response;
  * AbException with the server's message.
  */
 public abstract class NextbusHttpResuest<T> {
-    private static final OkHttpClient sClient = new OkHttpClient();
+    /** The app's one HTTP client: its connections and threads serve every request. */
+    public static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private final TaskListener<T> mListener;
@@ -59,7 +60,7 @@ public abstract class NextbusHttpResuest<T> {
         }
         Request request = new Request.Builder().url(url.build()).method(getMethod(), null).build();
         mListener.onTaskStart(mListener);
-        mCall = sClient.newCall(request);
+        mCall = CLIENT.newCall(request);
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
