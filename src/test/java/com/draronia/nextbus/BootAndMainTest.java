@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class BootAndMainTest extends AppTest {
 
     @Test
     public void bootOpensTheMainScreenAfterTheVersionCheck() throws Exception {
-        final BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        final BootActivity boot = launch(BootActivity.class, null);
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(boot)) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -24,7 +23,7 @@ public class BootAndMainTest extends AppTest {
 
     @Test
     public void tabsSwitchPagesAndSwipesCheckTabs() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         waitFor(() -> main.findViewById(R.id.centrePager) != null);
         RadioGroup tabs = main.findViewById(R.id.mainRadioGroup);
         ViewPager pager = main.findViewById(R.id.centrePager);

@@ -16,7 +16,6 @@ import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.widgets.MyCheckBox;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class FavouritesTest extends AppTest {
         star("521", "西客站北", 3).performClick();
         assertTrue(star("101", "公主坟", 5).isChecked());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         ListView list = favourites(main);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -84,7 +83,7 @@ public class FavouritesTest extends AppTest {
         saver.saveFollowsData(gone);
         assertEquals(1, saver.getAllFollowsData().size());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         ListView list = favourites(main);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> main.getString(R.string.error_line_change).equals(ShadowToast.getTextOfLatestToast()));

@@ -24,7 +24,6 @@ import com.draronia.nextbus.modle.DetailLine;
 import com.draronia.nextbus.modle.Station;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,7 @@ public class MapAndCorrectionTest extends AppTest {
         DetailLine line = answer.result.mLines.get(0);
         Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE, line)
                 .putExtra(NextBusIntent.EXTRA_STATION, line.mStations.mStationlist.get(4));
-        NextBusMapActivity map = Robolectric.buildActivity(NextBusMapActivity.class, intent).setup().get();
+        NextBusMapActivity map = launch(NextBusMapActivity.class, intent);
         waitFor(() -> marker(map, Bus.class) != null);
         return map;
     }
@@ -68,7 +67,7 @@ public class MapAndCorrectionTest extends AppTest {
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = nextStarted(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return launch(type, next);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.draronia.nextbus.manager.SettingsManager;
 import com.draronia.nextbus.test.BrowserWebActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,7 +36,7 @@ public class NewsAndWebTest extends AppTest {
     private static void idleFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            frame();
             Thread.sleep(20);
         }
     }
@@ -53,7 +52,7 @@ public class NewsAndWebTest extends AppTest {
 
     @Test
     public void aPullRefreshesOnlyFromTheTopOfTheNews() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_bus_prompt);
         ListView list = main.findViewById(R.id.busPromptLv);
         waitFor(() -> list.getAdapter().getCount() == 11);
@@ -75,7 +74,7 @@ public class NewsAndWebTest extends AppTest {
 
     @Test
     public void theNewsTabPagesMarksReadAndOpensTheNews() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         View dot = main.findViewById(R.id.unreaded);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
@@ -100,7 +99,7 @@ public class NewsAndWebTest extends AppTest {
         assertEquals(main.getResources().getColor(R.color.gray), title.getCurrentTextColor());
 
         // The newest news has been seen: the next start shows no dot.
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = launch(MainActivity.class, null);
         idleFor(1000);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.unreaded).getVisibility());
     }
@@ -109,14 +108,14 @@ public class NewsAndWebTest extends AppTest {
     public void theWebScreenShowsItsTitleAndLoadsItsUrl() {
         Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_WEB_TITLE, "公交提示")
                 .putExtra(NextBusIntent.EXTRA_WEB_URL, server.getBaseUrl() + "/ad.html");
-        BrowserWebActivity web = Robolectric.buildActivity(BrowserWebActivity.class, intent).setup().get();
+        BrowserWebActivity web = launch(BrowserWebActivity.class, intent);
         assertEquals("公交提示", ((TextView) web.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(server.getBaseUrl() + "/ad.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void theTransferTabShowsItsErrorPanelAndReloads() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_transfer_search);
         waitFor(() -> main.findViewById(R.id.web_view) != null);
         WebView web = main.findViewById(R.id.web_view);
@@ -134,11 +133,11 @@ public class NewsAndWebTest extends AppTest {
 
     @Test
     public void theConfiguredAdShowsOnTheDetailAndOpensItsLink() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         waitFor(() -> !SettingsManager.getInstance().getBootDrawableUrl().isEmpty()
                 && SettingsManager.getInstance().getAdDrawableUrl() != null);
         assertEquals(server.getBaseUrl() + "/img/splash.png", SettingsManager.getInstance().getBootDrawableUrl());
-        ImageView boot = Robolectric.buildActivity(BootActivity.class).setup().get().findViewById(R.id.root_view);
+        ImageView boot = launch(BootActivity.class, null).findViewById(R.id.root_view);
         waitFor(() -> boot.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) boot.getDrawable()).getBitmap().getWidth() == 320);
 

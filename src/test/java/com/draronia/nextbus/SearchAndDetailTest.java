@@ -19,13 +19,12 @@ import com.draronia.nextbus.widgets.linedetailviewpanel.LineDetailFragmentCommin
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 
 public class SearchAndDetailTest extends AppTest {
 
     @Test
     public void searchListsGroupsFiltersAndOpensTheDetailAtTheStation() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         ExpandableListView all = main.findViewById(R.id.lv_all_lines);
         waitFor(() -> all.getExpandableListAdapter().getGroupCount() == 3);
         TextView count = all.getExpandableListAdapter().getGroupView(0, false, null, all).findViewById(R.id.count);
@@ -58,7 +57,7 @@ public class SearchAndDetailTest extends AppTest {
         Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, lineId)
                 .putExtra(NextBusIntent.EXTRA_LINE_NAME, "1(老山公交场站-四惠枢纽站)")
                 .putExtra(NextBusIntent.EXTRA_STATION1, station);
-        return Robolectric.buildActivity(NextBusDetailActivity.class, intent).setup().get();
+        return launch(NextBusDetailActivity.class, intent);
     }
 
     @Test
@@ -122,7 +121,8 @@ public class SearchAndDetailTest extends AppTest {
                 && detail.getSupportFragmentManager().findFragmentByTag("tag3") != null
                 && detail.getSupportFragmentManager().findFragmentByTag("tag3").isVisible());
         Start.pinch(detail, true);
-        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag7").isVisible());
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("tag7").isVisible()
+                && scrolled(detail, "tag7").getWidth() > 0);
         scrolled(detail, "tag7").scrollTo(0, 0);
         Start.pinch(detail, false);
         waitFor(() -> scrolled(detail, "tag3").getScrollX() == 0);

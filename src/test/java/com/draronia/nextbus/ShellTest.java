@@ -28,7 +28,6 @@ import com.draronia.nextbus.version.VersionActivity;
 import com.draronia.nextbus.version.VersionChecker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class ShellTest extends AppTest {
     public void bootGoesOnWithStorageAndPhoneDeniedWithoutTheCrashHandler() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        BootActivity boot = launch(BootActivity.class, null);
         boot.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请打开手机定位权限", ShadowToast.getTextOfLatestToast());
@@ -64,18 +63,18 @@ public class ShellTest extends AppTest {
 
     @Test
     public void backAsksBeforeLeavingTheMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        frame();
         assertTrue(main.isFinishing());
     }
 
     private AlertDialog checkVersion(String status) throws Exception {
         server.setVersionStatus(status);
         VersionChecker.getInstance().clear();
-        VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
+        VersionActivity version = launch(VersionActivity.class, null);
         ShadowDialog.reset();
         version.onGetNewVersion(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
@@ -93,14 +92,14 @@ public class ShellTest extends AppTest {
         AlertDialog forced = checkVersion("E");
         assertFalse(shadowOf(forced).isCancelable());
         forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(forced.getContext().getMainLooper()).idle();
+        frame();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/download/nextbus-2.1.0.apk", download.getDataString());
 
         server.setVersionStatus("A");
         VersionChecker.getInstance().clear();
         ShadowDialog.reset();
-        Robolectric.buildActivity(VersionActivity.class).setup().get().onGetNewVersion(null);
+        launch(VersionActivity.class, null).onGetNewVersion(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(VersionChecker.getInstance().hasNewVersion());
     }
@@ -112,7 +111,7 @@ public class ShellTest extends AppTest {
             RequestLayerTest.Answer<com.draronia.nextbus.types.VersionCheckResult> answer = new RequestLayerTest.Answer<>();
             VersionChecker.getInstance().check(answer);
             waitFor(() -> answer.done);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = launch(MainActivity.class, null);
             int shown = "O".equals(status) ? View.VISIBLE : View.INVISIBLE;
             assertEquals(shown, main.findViewById(R.id.newVersion).getVisibility());
             ((android.widget.RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_more);
@@ -123,7 +122,7 @@ public class ShellTest extends AppTest {
 
     @Test
     public void feedbackRefusesEmptyTextAndSendsTheForm() throws Exception {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity feedback = launch(FeedbackActivity.class, null);
         feedback.findViewById(R.id.btn_right).performClick();
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         EditText text = feedback.findViewById(R.id.suggestionEt);
@@ -140,7 +139,7 @@ public class ShellTest extends AppTest {
 
     @Test
     public void theSubwayMapIsShownAndAPinchScalesIt() {
-        SubwayActivity subway = Robolectric.buildActivity(SubwayActivity.class).setup().get();
+        SubwayActivity subway = launch(SubwayActivity.class, null);
         ImageView map = subway.findViewById(R.id.subwayIv);
         assertEquals(800, map.getDrawable().getIntrinsicWidth());
         Start.pinch(subway, true);
@@ -156,16 +155,14 @@ public class ShellTest extends AppTest {
         news.mTitle = "雨雪天气公交出行提示";
         news.mNewstime = "1765259200000";
         news.mPic = "rain";
-        BusnewsDeailActivity detail = Robolectric.buildActivity(BusnewsDeailActivity.class,
-                new Intent().putExtra(NextBusIntent.EXTRA_BUSNEWS, news)).setup().get();
+        BusnewsDeailActivity detail = launch(BusnewsDeailActivity.class, new Intent().putExtra(NextBusIntent.EXTRA_BUSNEWS, news));
         assertEquals("雨雪天气公交出行提示", ((TextView) detail.findViewById(R.id.busnewsTitleTv)).getText().toString());
         TextView content = detail.findViewById(R.id.busnewsContentTv);
         waitFor(() -> content.getText().toString().startsWith("雨雪天气公交出行提示："));
         com.draronia.common.widget.WebImageView picture = detail.findViewById(R.id.busnewsWebIv);
         waitFor(picture::isLoaded);
         detail.onLoadBigImage(picture);
-        BusnewsImageDeailActivity image = Robolectric.buildActivity(BusnewsImageDeailActivity.class,
-                nextStarted(detail)).setup().get();
+        BusnewsImageDeailActivity image = launch(BusnewsImageDeailActivity.class, nextStarted(detail));
         assertEquals(320, ((ImageView) image.findViewById(R.id.busNewsImageIv)).getDrawable().getIntrinsicWidth());
         image.onClick(image.findViewById(R.id.actionRightBtn));
         assertEquals("图片已成功保存到您的相册中", ShadowToast.getTextOfLatestToast());
@@ -173,6 +170,6 @@ public class ShellTest extends AppTest {
         assertEquals("图片已存在", ShadowToast.getTextOfLatestToast());
 
         // Starting it fails while its onCreate skips super.onCreate.
-        Robolectric.buildActivity(TestCustomViewGroupActivity.class).setup();
+        launch(TestCustomViewGroupActivity.class, null);
     }
 }
