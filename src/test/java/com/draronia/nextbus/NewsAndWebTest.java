@@ -81,6 +81,7 @@ public class NewsAndWebTest extends AppTest {
         ((RadioGroup) main.findViewById(R.id.mainRadioGroup)).check(R.id.tab_bus_prompt);
         ListView list = main.findViewById(R.id.busPromptLv);
         waitFor(() -> list.getAdapter().getCount() == 11);
+        frame();
         assertEquals(View.INVISIBLE, dot.getVisibility());
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("节假日公交运营安排", ((TextView) first.findViewById(R.id.busnewsTitleTv)).getText().toString());
