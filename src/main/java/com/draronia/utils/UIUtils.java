@@ -229,7 +229,14 @@ public class UIUtils {
 									int which) {
 								 okListener.onClick(clickView);
 							}
-						}).setNegativeButton("取消",null);
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								if (cancleListener != null) {
+									cancleListener.onClick(clickView);
+								}
+							}
+						});
 		builder.create().show();
 	}
 
@@ -328,14 +335,15 @@ public class UIUtils {
 
 	public static void popupSoftWareOfEditText(final EditText editText) {
 		// The call runs on the Timer's own thread after 200 ms, by which time the field can hold
-		// focus.
-		Timer timer = new Timer();
+		// focus; the timer then ends that thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}
@@ -386,7 +394,7 @@ public class UIUtils {
 		iconPaint.setFilterBitmap(true);
 
 		Rect src = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
-		Rect dst = new Rect(0, 0, stationBmpWidth, stationBmpWidth);
+		Rect dst = new Rect(0, 0, stationBmpWidth, stationBmpHeight);
 		canvas.drawBitmap(bmp, src, dst, iconPaint);
 
 		Paint countPaint = new Paint(Paint.ANTI_ALIAS_FLAG

@@ -67,7 +67,7 @@ public class NewsAndWebTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 13);
         list.setSelection(12);
         waitFor(() -> list.getFirstVisiblePosition() > 0);
-        pull(list, 20, 380);
+        pull(list, 20, 700);
         idleFor(1000);
         assertEquals(13, list.getAdapter().getCount());
     }

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draronia.common.widget.NextbusEditView;
 import com.draronia.nextbus.manager.SettingsManager;
 import com.draronia.nextbus.modle.Station;
 import com.draronia.nextbus.realtime.NextBusSaveService;
@@ -49,6 +50,14 @@ public class SearchAndDetailTest extends AppTest {
         assertEquals(NextBusDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra(NextBusIntent.EXTRA_LINE_ID));
         assertEquals("公主坟", ((Station) detail.getParcelableExtra(NextBusIntent.EXTRA_STATION1)).mName);
+
+        // A tap on the right part of the drawn clear icon clears the line.
+        line.setText("1");
+        line.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(line.getWidth(), line.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = line.getWidth() - ((NextbusEditView) line).getClearDrawable().getIntrinsicWidth() - 22;
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, line.getHeight() / 2f, 0));
+        assertEquals("", line.getText().toString());
     }
 
     static NextBusDetailActivity openDetail(String lineId, String name, int number) {

@@ -53,7 +53,7 @@ public abstract class BaseWebFragment extends LazyFragment {
 			Bundle savedInstanceState) {
 		// rootView must exist before initViews binds ids. The URL and the WebView clients must be
 		// set up before loadUrl, so the first page's callbacks go through InterruptClient.
-		rootView = View.inflate(getApplicationContext(),
+		rootView = View.inflate(getActivity(),
 				getContentLayoutId(), null);
 		initViews();
 		initData();

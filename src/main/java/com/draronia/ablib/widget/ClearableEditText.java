@@ -74,6 +74,7 @@ public class ClearableEditText extends EditText {
                 R.styleable.ClearableEditText);
         mClearable = a.getBoolean(R.styleable.ClearableEditText_is_clearable,
                 true);
+        a.recycle();
         init(context);
     }
 

@@ -161,11 +161,9 @@ public class BaiduLocator implements Locator {
 
             File saveFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
                     "draronia_log_temp.txt");
-            try {
-                FileWriter fw = new FileWriter(saveFile, true);
+            try (FileWriter fw = new FileWriter(saveFile, true)) {
                 fw.write(sb.toString());
                 fw.flush();
-                fw.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1106,7 +1106,7 @@ public class MapHelper {
 						if (mOnPopWindownClickListener != null) {
 							Log.d(TAG, "点击了，不为null");
 							mOnPopWindownClickListener
-									.onPopClick(mPopupOverlayData.mBundle);
+									.onPopClick(popupOverlayData.mBundle);
 						}
 					}
 				};

@@ -8,6 +8,7 @@ import com.draronia.nextbus.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class DBUtils {
@@ -31,15 +32,18 @@ public class DBUtils {
 			// never replaced.
 			if (!(new File(databaseFilename)).exists()) {
 				Log.d("temp", "databaseFilename = " + databaseFilename + "不存在，开始创建");
-				InputStream is = context.getResources().openRawResource(R.raw.offlinedata);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try (InputStream is = context.getResources().openRawResource(R.raw.offlinedata);
+						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} catch (IOException e) {
+					// A partial copy is removed, so the next call copies the database again.
+					new File(databaseFilename).delete();
+					throw e;
 				}
-				fos.close();
-				is.close();
 			} else {
 				Log.d("temp", "databaseFilename = " + databaseFilename + "已经存在，不创建");
 			}

@@ -36,27 +36,23 @@ public final class FileWriter {
 	 * @param data
 	 */
 	public static synchronized void writeLogToFile(String absoultFileName, String data) {
-		try {
+		try (RandomAccessFile randomFile = new RandomAccessFile(absoultFileName, "rw")) {
 			// One line per call. Text is encoded with the platform default charset.
 			data = data + '\n';
-			RandomAccessFile randomFile = new RandomAccessFile(absoultFileName, "rw");
 			long fileLength = randomFile.length();
 			// Seeking to the current length turns "rw" mode into an append.
 			randomFile.seek(fileLength);
 			randomFile.write(data.getBytes());
-			randomFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static synchronized void writeDataToFile(String absoultFileName, byte[] data) {
-		try {
-			RandomAccessFile randomFile = new RandomAccessFile(absoultFileName, "rw");
+		try (RandomAccessFile randomFile = new RandomAccessFile(absoultFileName, "rw")) {
 			long fileLength = randomFile.length();
 			randomFile.seek(fileLength);
 			randomFile.write(data);
-			randomFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

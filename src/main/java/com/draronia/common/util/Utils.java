@@ -351,9 +351,9 @@ public class Utils {
 				if (!dir.exists()) {
 					dir.mkdir();
 				}
-				FileOutputStream fos = new FileOutputStream(path + mFileName);
-				fos.write(crash.getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(path + mFileName)) {
+					fos.write(crash.getBytes());
+				}
 			}
 			// The name is returned even when storage is not mounted and nothing was written.
 			return mFileName;

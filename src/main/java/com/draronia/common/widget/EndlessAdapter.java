@@ -95,13 +95,16 @@ abstract public class EndlessAdapter extends AdapterWrapper {
     }
     
     class AppendTask extends UserTask<Void, Void, Exception> {
+    	private boolean more;
+
     	@Override
         protected Exception doInBackground(Void... params) {
           
     	  Exception e = null;
     	  try {
     		  // The return value of cacheInBackground decides whether the pending row stays.
-    		  keepOnAppending.set(cacheInBackground());
+    		  // It is set on the UI thread in onPostExecute, with the data it counts.
+    		  more = cacheInBackground();
     	  } catch(Exception ex) {
     		  e = ex;
     	  }
@@ -110,6 +113,7 @@ abstract public class EndlessAdapter extends AdapterWrapper {
 
         protected void onPostExecute(Exception e) {
           if (e==null) {
+            keepOnAppending.set(more);
             appendCachedData();
           }
           else {

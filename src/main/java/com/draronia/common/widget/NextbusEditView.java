@@ -1,6 +1,7 @@
 package com.draronia.common.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -45,7 +46,9 @@ public class NextbusEditView extends EditText{
 	    super(context, attrs);
 	    // Reads index 0 of ClearableEditText and defaults to true. The one-argument constructor
 	    // leaves mClearable false, so that field never shows a clear button.
-	    mClearable = context.obtainStyledAttributes(attrs,R.styleable.ClearableEditText).getBoolean(0, true);
+	    TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ClearableEditText);
+	    mClearable = a.getBoolean(0, true);
+	    a.recycle();
 	    init();
 	}
 	
@@ -116,8 +119,8 @@ public class NextbusEditView extends EditText{
 			boolean result = false;
 			if (!mHideClearButton && mClearable){
 				// right is the clear icon's left edge, stored by onDraw. With right 300 and an
-				// icon width 40, the hit zone is x 220 to 320.
-				if ((event.getX() >= right - mClearDrawable.getIntrinsicWidth()-40  && event.getX() <= right + 20)) {
+				// icon width 40, the hit zone is x 260 to 360.
+				if ((event.getX() >= right - 40  && event.getX() <= right + mClearDrawable.getIntrinsicWidth() + 20)) {
 					getText().clear();
 				}
 			}

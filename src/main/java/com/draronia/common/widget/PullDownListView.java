@@ -222,7 +222,8 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
                         mStartY = event.getY();
                         mIsRcored = true;
                     }
-                    if (mState != REFRESHING) {
+                    // A drag with no start point, away from the top, leaves the header alone.
+                    if (mState != REFRESHING && mIsRcored) {
                         if (mState == PULL_TO_REFRESH) {
                             // The finger must move RATIO times the header height. For example, a
                             // 60 px header needs more than 180 px of drag.
