@@ -31,6 +31,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -43,6 +44,8 @@ public class StubServer {
     private volatile String mVersionStatus;
     /** What the app sent: each request of /app/suggest, /ssgj/busCorrect and /ssgj/stationCorrect. */
     public final List<Map<String, String>> kept = new ArrayList<Map<String, String>>();
+    /** How many real-time requests (/ssgj/bus.php) have come. */
+    public final AtomicInteger realTimeRequests = new AtomicInteger();
 
     public StubServer(int port, String dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -157,6 +160,7 @@ public class StubServer {
                 return wrap("busline", lines);
             }
             case "/ssgj/bus.php":
+                realTimeRequests.incrementAndGet();
                 return realTime(required(q, "id"), Integer.parseInt(required(q, "no")));
             case "/jtcx/busNotice/v1.0.0/list": {
                 int start = Integer.parseInt(required(q, "start"));

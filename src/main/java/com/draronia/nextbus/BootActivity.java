@@ -80,8 +80,9 @@ public class BootActivity extends BaseActivity{
     }
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
-            // A null result counts as a denial and closes the boot screen.
-            if (grantResults==null){
+            // A null or empty result (an interrupted request) counts as a denial and closes the
+            // boot screen.
+            if (grantResults==null || grantResults.length == 0){
                 UIUtils.showShortToastInCenter(BootActivity.this, "权限拒绝");
                 finish();
             }else if (grantResults.length == 3) {
@@ -124,11 +125,19 @@ public class BootActivity extends BaseActivity{
         }
     }
 
+    private final Handler mHandler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        // A boot screen left before the delay ends opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private synchronized void goToMainActivity() {
-        Handler handler = new Handler();
         // The 2000 ms delay keeps the boot image on screen for two seconds after the check
         // completes.
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(BootActivity.this, MainActivity.class);

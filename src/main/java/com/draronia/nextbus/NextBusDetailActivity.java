@@ -631,8 +631,7 @@ public class NextBusDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void startRefreshTask() {
 		isStartRefreshed = true;
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		mRefreshHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -643,9 +642,12 @@ public class NextBusDetailActivity extends BaseFragmentActivity implements
 		}, 2000);
 	}
 
+	private final Handler mRefreshHandler = new Handler();
+
 	private void stopRefreshTask() {
-		// Nothing to stop until a start has been requested.
+		// Nothing to stop until a start has been requested; a start still waiting is dropped.
 		if (isStartRefreshed) {
+			mRefreshHandler.removeCallbacksAndMessages(null);
 			if (mDetailFragments != null && mDetailFragments.length > 0) {
 				for (int i = 0; i < mDetailFragments.length; i++) {
 					// fragments are created only after the line data has loaded

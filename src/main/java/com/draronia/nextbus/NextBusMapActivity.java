@@ -31,6 +31,7 @@ import com.draronia.utils.DevicesUtil;
 import com.baidu.mapapi.map.MapView;
 import com.zhy.http.okhttp.requestBase.TaskListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +86,13 @@ public class NextBusMapActivity extends BaseActivity implements TaskListener<Rea
 
     private void initBitMap() {
         // Decoded once and reused as the base image for every ordinary and target station icon.
-        InputStream is = getResources().openRawResource(R.raw.ic_overly_station);
-        mStationBitmap = BitmapFactory.decodeStream(is);
-        mTargetBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.ic_target));
+        try (InputStream is = getResources().openRawResource(R.raw.ic_overly_station);
+                InputStream target = getResources().openRawResource(R.raw.ic_target)) {
+            mStationBitmap = BitmapFactory.decodeStream(is);
+            mTargetBitmap = BitmapFactory.decodeStream(target);
+        } catch (IOException e) {
+            Log.e(TAG, "initBitMap", e);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -142,11 +143,22 @@ public class MapAndCorrectionTest extends AppTest {
         types.performItemClick(types.getAdapter().getView(4, null, types), 4, 4);
         bus.findViewById(R.id.btn_right).performClick();
         assertEquals("请输入其他错误原因", ShadowToast.getTextOfLatestToast());
+        // A text of many lines makes the form taller than the screen; a drag scrolls it.
+        ((TextView) bus.findViewById(R.id.busErrorEt)).setText(new String(new char[30]).replace("\0", "长\n"));
+        View form = bus.findViewById(R.id.scrollView);
+        waitFor(() -> ((ViewGroup) form).getChildAt(0).getHeight() > form.getHeight());
+        for (int y = 400; y >= 100; y -= 20) {
+            form.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        form.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(form.getScrollY() > 0);
 
         map.findViewById(R.id.btn_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.station_corrent).performClick();
         StationCorrectActivity station = follow(map, StationCorrectActivity.class);
+        station.findViewById(R.id.stationErrorTypeTv).performClick();
+        assertEquals(View.VISIBLE, station.findViewById(R.id.errorTypeLv).getVisibility());
         ListView stations = station.findViewById(R.id.stationLv);
         stations.performItemClick(stations.getAdapter().getView(4, null, stations), 4, 4);
         station.findViewById(R.id.btn_right).performClick();

@@ -27,6 +27,11 @@ public class NewsAndWebTest extends AppTest {
     private static void scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        stopScroll(list);
+    }
+
+    /** The list tells its listener that its scroll has stopped. */
+    private static void stopScroll(ListView list) throws Exception {
         Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
         field.setAccessible(true);
         ((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -70,6 +75,37 @@ public class NewsAndWebTest extends AppTest {
         pull(list, 20, 700);
         idleFor(1000);
         assertEquals(13, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefreshAndALoadMoreDoNotMixNorOutliveTheScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        frame();
+        RadioGroup tabs = main.get().findViewById(R.id.mainRadioGroup);
+        tabs.check(R.id.tab_bus_prompt);
+        ListView list = main.get().findViewById(R.id.busPromptLv);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        list.setSelection(10);
+        waitFor(() -> list.getLastVisiblePosition() == 10);
+        // Entering the tab again refreshes it; the list stops at its end while that is pending.
+        tabs.check(R.id.tab_collect_station);
+        tabs.check(R.id.tab_bus_prompt);
+        stopScroll(list);
+        idleFor(1000);
+        assertEquals(11, list.getAdapter().getCount());
+
+        // A pull while the next page is pending refreshes from the first page.
+        stopScroll(list);
+        ((com.draronia.common.widget.PullDownListView) list).onRefresh();
+        idleFor(1000);
+        assertEquals(11, list.getAdapter().getCount());
+
+        // A refresh still pending when the screen is closed is dropped.
+        tabs.check(R.id.tab_collect_station);
+        tabs.check(R.id.tab_bus_prompt);
+        main.pause().stop().destroy();
+        idleFor(1000);
     }
 
     @Test

@@ -140,6 +140,24 @@ public class SearchAndDetailTest extends AppTest {
     }
 
     @Test
+    public void aDetailLeftBeforeItsPollStartsDoesNotPoll() throws Exception {
+        Station station = new Station("公主坟");
+        station.setNumber("5");
+        Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, "101").putExtra(NextBusIntent.EXTRA_STATION1, station);
+        org.robolectric.android.controller.ActivityController<NextBusDetailActivity> detail =
+                org.robolectric.Robolectric.buildActivity(NextBusDetailActivity.class, intent).setup();
+        waitFor(() -> detail.get().getSupportFragmentManager().findFragmentByTag("tag3") != null);
+        detail.pause();
+        int polls = server.realTimeRequests.get();
+        for (int i = 0; i < 30; i++) {
+            frame();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(polls, server.realTimeRequests.get());
+    }
+
+    @Test
     public void aLineTheServerDoesNotKnowShowsNoDetail() throws Exception {
         NextBusDetailActivity detail = openDetail("999", "公主坟", 5);
         waitFor(() -> detail.findViewById(R.id.no_detail_line).getVisibility() == View.VISIBLE);
@@ -165,5 +183,7 @@ public class SearchAndDetailTest extends AppTest {
         simple.mState = "1";
         service.saveSimpleLines(java.util.Collections.singletonList(simple));
         assertEquals(null, service.getDetailLine("x1"));
+        // The removed line's group is counted no more.
+        assertEquals(null, service.getAllLineCount().get("测试"));
     }
 }

@@ -142,12 +142,12 @@ public class BusCorrectActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any touch on the scroll view closes the open list. Returning true consumes every
-                // touch, so the scroll view's own touch handling does not run.
+                // Any touch on the scroll view closes the open list. Returning false leaves the
+                // touch to the scroll view, so the form still scrolls.
                 if (mIsErrorTypeLvShow) {
                     hideErrorTypeLv();
                 }
-                return true;
+                return false;
             }
         });
     }

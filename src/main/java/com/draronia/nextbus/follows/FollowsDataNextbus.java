@@ -9,9 +9,10 @@ public class FollowsDataNextbus extends FollowsData {
     public Bus mBus;
 
     /**
-     * Copies every field except mDirection, which stays null. mBus is left for the caller to set.
+     * Copies every field. mBus is left for the caller to set.
      */
     public FollowsDataNextbus(FollowsData followsData) {
+        this.mDirection = followsData.mDirection;
         this.mLineName = followsData.mLineName;
         this.mLineId = followsData.mLineId;
         this.mStation = followsData.mStation;

@@ -59,6 +59,7 @@ public class FollowsDataSaver {
 				null, null, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
+		db.close();
 		return count;
 	}
 

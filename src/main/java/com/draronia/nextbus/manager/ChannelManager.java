@@ -79,7 +79,7 @@ public class ChannelManager {
 
                 // Merging is enabled only when both "customize" and "merge_shoufa" are true.
                 if (channel.has("merge_shoufa")) {
-                    mIsMergeSplash = channel.getBoolean("customize") && channel.getBoolean("merge_shoufa");
+                    mIsMergeSplash = mCustomize && channel.getBoolean("merge_shoufa");
                 }
 
                 if (channel.has("has_app_recommended")) {

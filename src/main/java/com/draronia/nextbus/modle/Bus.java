@@ -150,9 +150,8 @@ public class Bus implements Parcelable {
 	}
 
 	/**
-	 * Reads fields in exactly the order writeToParcel writes them. nextStationNoStr,
-	 * stationDistince, stationRunTimes and stationTime are not carried, so they are null on a
-	 * copy.
+	 * Reads fields in exactly the order writeToParcel writes them. nextStationNoStr is not
+	 * carried, so it is null on a copy.
 	 */
 	private Bus(Parcel in) {
 		mLineId = ParcelUtils.readStringFromParcel(in);
@@ -171,6 +170,9 @@ public class Bus implements Parcelable {
 		speedd = in.readInt();
 		delay = ParcelUtils.readStringFromParcel(in);
 		serverTime = ParcelUtils.readStringFromParcel(in);
+		stationDistince = ParcelUtils.readStringFromParcel(in);
+		stationRunTimes = ParcelUtils.readStringFromParcel(in);
+		stationTime = ParcelUtils.readStringFromParcel(in);
 	}
 
 	/**
@@ -194,6 +196,9 @@ public class Bus implements Parcelable {
 		out.writeInt(speedd);
 		ParcelUtils.writeStringToParcel(out, delay);
 		ParcelUtils.writeStringToParcel(out, serverTime);
+		ParcelUtils.writeStringToParcel(out, stationDistince);
+		ParcelUtils.writeStringToParcel(out, stationRunTimes);
+		ParcelUtils.writeStringToParcel(out, stationTime);
 	}
 
 	public void setId(String id) {

@@ -54,8 +54,10 @@ public class NextBusSave {
 			}
 		}
 		
-		// Only these four are reset here; the short-name list and the per-group counts carry over
-		// between calls.
+		// Everything built from the source is reset, the short-name list and the per-group counts
+		// too, so each call counts the whole source afresh.
+		mSlimpleLineShortNames.clear();
+		mSimpleLineCount.clear();
 		mSimpleLineGroupNames.clear();
 		mSimpleNameGroupLines.clear();
 		mSimppleIndexGroupLines.clear();

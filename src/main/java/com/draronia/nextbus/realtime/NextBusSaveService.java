@@ -41,8 +41,10 @@ public class NextBusSaveService {
 			}
 		}
 		
-		// The short-name list and counts are not reset here, so names counted in an earlier call
-		// are skipped.
+		// Everything built from the source is reset, the short-name list and counts too, so each
+		// call counts the whole source afresh.
+		mSlimpleLineShortNames.clear();
+		mSimpleLineCount.clear();
 		mSimpleLineGroupNames.clear();
 		mSimpleNameGroupLines.clear();
 		mSimppleIndexGroupLines.clear();

@@ -11,6 +11,7 @@ import com.draronia.nextbus.baseactivity.BaseActivity;
 import com.draronia.nextbus.utils.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 北京的地铁线路图
@@ -29,10 +30,10 @@ public class SubwayActivity extends BaseActivity {
 
 	/** 初始化加载图片到ImageView */
 	private void initImageView() {
-		try {
+		try (InputStream in = getAssets().open("beijing.png")) {
 			// The map is read from the app assets; if opening fails only a log is written, and the
 			// view gets neither an image nor the zoom listener.
-			bitmap = BitmapFactory.decodeStream(getAssets().open("beijing.png"));
+			bitmap = BitmapFactory.decodeStream(in);
 			subwayImageView.setImageBitmap(bitmap);
 			touchListener = new ZoomTouchListener(this, subwayImageView,
 					bitmap, 0, 50);

@@ -95,6 +95,9 @@ public class Bus extends HttpResult {
 		this.lon = ParcelUtils.readStringFromParcel(in);
 		this.lat = ParcelUtils.readStringFromParcel(in);
 		this.speedd = in.readInt();
+		this.stationDistince = ParcelUtils.readStringFromParcel(in);
+		this.stationRunTimes = ParcelUtils.readStringFromParcel(in);
+		this.stationTime = ParcelUtils.readStringFromParcel(in);
 	}
 
 	@Override
@@ -111,6 +114,9 @@ public class Bus extends HttpResult {
 		ParcelUtils.writeStringToParcel(out, this.lon);
 		ParcelUtils.writeStringToParcel(out, this.lat);
 		out.writeInt(this.speedd);
+		ParcelUtils.writeStringToParcel(out, this.stationDistince);
+		ParcelUtils.writeStringToParcel(out, this.stationRunTimes);
+		ParcelUtils.writeStringToParcel(out, this.stationTime);
 	}
 
 	public void setId(String id) {

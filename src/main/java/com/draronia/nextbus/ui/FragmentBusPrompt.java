@@ -108,11 +108,13 @@ public class FragmentBusPrompt extends BaseFragment {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// While a load-more request is pending, scrolling only shows a toast. A pull-down
-				// refresh in progress does not block it.
-				if (mIsLoading && !mIsRefresh) {
-					UIUtils.showShortToastInCenter(getActivity(),
-							R.string.loading);
+				// While a request is pending, scrolling starts nothing. A pending load-more shows a
+				// toast; a pending pull-down refresh is left to replace the list.
+				if (mIsLoading) {
+					if (!mIsRefresh) {
+						UIUtils.showShortToastInCenter(getActivity(),
+								R.string.loading);
+					}
 					return;
 				}
 				switch (scrollState) {
@@ -159,6 +161,12 @@ public class FragmentBusPrompt extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			// 此处从最新数据加载
+			// A pending load-more is dropped, so the refresh is sent and its reply replaces the list.
+			if (mIsLoading && mIsRequestMore) {
+				mGetBusNewsListTask.cancel();
+				mIsLoading = false;
+				mLoadingLl.setVisibility(View.GONE);
+			}
 			mIsRequestMore = false;
 			mIsRefresh = true;
 			// A refresh always asks from offset 0.
@@ -381,12 +389,14 @@ public class FragmentBusPrompt extends BaseFragment {
 	}
 
 	private void sendBroadcast() {
-		// This assumes the refreshed list is non-empty and that its first item is the newest. An
-		// unparsable time is stored as 0.
-		long newsTimeMillis = Utils.parseLong(mBusNewsList.notice.get(0).mNewstime, 0L);
-		ConfigManager.setBusNewsTime(newsTimeMillis);
-		LogUtil.d(TAG, "客户端获取的最新公交新闻时间  = " + mBusNewsList.notice.get(0).mNewstime);
-		LogUtil.d(TAG, "客户端获取的最新公交新闻时间毫秒值  = " + newsTimeMillis);
+		// The first item is the newest; an empty list keeps the stored time. An unparsable time is
+		// stored as 0.
+		if (!mBusNewsList.notice.isEmpty()) {
+			long newsTimeMillis = Utils.parseLong(mBusNewsList.notice.get(0).mNewstime, 0L);
+			ConfigManager.setBusNewsTime(newsTimeMillis);
+			LogUtil.d(TAG, "客户端获取的最新公交新闻时间  = " + mBusNewsList.notice.get(0).mNewstime);
+			LogUtil.d(TAG, "客户端获取的最新公交新闻时间毫秒值  = " + newsTimeMillis);
+		}
 		Intent intent = new Intent();
 		intent.setAction("com.draronia.nextbus.action.refresh_bus_news_status.receiver");
 		intent.putExtra("EXTRA_BUSNEWS_IS_NEED_UPDATE", false);
@@ -422,6 +432,10 @@ public class FragmentBusPrompt extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A reply that comes after the page is gone is dropped.
+		if (mGetBusNewsListTask != null) {
+			mGetBusNewsListTask.cancel();
+		}
 		Log.d(TAG, "onDestroy()");
 	}
 }

@@ -150,7 +150,7 @@ public class FragmentCollectStation extends BaseFragment{
             
             private void requestLineDetail(FollowsData data) {
                 // The completion handler reads this field, so a response is always checked against
-                // the most recently tapped entry.
+                // the most recently tapped entry; one for another line is dropped.
                 mFollowsDataNextbus = data;
                 NextBusDataDownloader nextBusDataDownloader = new NextBusDataDownloader(getActivity());
                 nextBusDataDownloader.loadDetaileLine(false,data.mLineId, mOnLoadDetailListener);
@@ -173,6 +173,10 @@ public class FragmentCollectStation extends BaseFragment{
                         // Only the first line in the envelope is used. Station numbers are
                         // 1-based.
                         DetailLine line = envelope.mLines.get(0);
+                        // A reply for an earlier tap on another line is dropped.
+                        if (!line.mlineId.equals(mFollowsDataNextbus.mLineId)) {
+                            return;
+                        }
                         int stationNum = mFollowsDataNextbus.mStationNum;
                         String stationName = mFollowsDataNextbus.mStation;
                         // If the stored number and name no longer match the line, a toast is shown

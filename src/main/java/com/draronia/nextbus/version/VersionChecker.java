@@ -112,7 +112,7 @@ public class VersionChecker {
             mVersionData = result;
             VersionNewest version = result.version;
             final String url = version.url;
-            Log.d("temp", url);
+            Log.d("temp", "" + url);
             showUpdateDialog(version, url);
         } else if ("E".equals(result.status)) {
             mVersionData = result;

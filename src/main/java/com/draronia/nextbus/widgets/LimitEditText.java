@@ -45,11 +45,11 @@ public class LimitEditText extends EditText {
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
             int beanSize = UIUtils.getStrSizeChinese2(s.toString());
-            if(beanSize < MAXSIZE){
+            if(beanSize < mMaxSize){
             	isEdit = true;
             }
             // While isEdit is false, each change shows the hint toast and moves the cursor to the
-            // end. isEdit returns to true once the measured size is below MAXSIZE.
+            // end. isEdit returns to true once the measured size is below mMaxSize.
             if(!isEdit){
             	UIUtils.showShortToastInCenter(getContext(), "输入提示信息");
             	Editable etext = getText();

@@ -45,11 +45,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     /**
      * Returns the 1-based index of the leftmost visible stop, assuming equal-width stops. For
-     * example, scrollX 250 with 100 px stops gives 3. Returns -1 while the panel has no width.
+     * example, scrollX 250 with 100 px stops gives 3. Returns -1 while the panel has no width or
+     * no stops.
      */
     public int getStationNumAlignLeft(){
         StopPanel stopPanel =  getStopPanel();
-        int unitWidth = stopPanel.getWidth() / (stopPanel.getChildCount());
+        int unitWidth = stopPanel.getChildCount() == 0 ? 0 : stopPanel.getWidth() / (stopPanel.getChildCount());
         if(unitWidth<=0){
             return -1;
         }
@@ -75,7 +76,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     public void scrollToAlignLeft(int index){
         StopPanel stopPanel =  getStopPanel();
-        int unitWidth = stopPanel.getWidth() / (stopPanel.getChildCount());
+        int unitWidth = stopPanel.getChildCount() == 0 ? 0 : stopPanel.getWidth() / (stopPanel.getChildCount());
         int offsetX = unitWidth*index;
         smoothScrollTo(offsetX, 0);
     }

@@ -169,6 +169,7 @@ public class CarsPanel extends LinearLayout {
 				if(view != null) {
 					view.setVisibility(View.INVISIBLE);
 					CarsView showCarsView = (CarsView) view;
+					showCarsView.showNormalState();
 				}
 			}
 			// The target marker stays hidden unless showCarsOfStations finds a target bus again.

@@ -1,6 +1,7 @@
 package com.draronia.nextbus.widgets.linedetailviewpanel;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils.TruncateAt;
 import android.util.Log;
@@ -90,6 +91,7 @@ public class CarsView extends LinearLayout {
 		
 		mTxtView = new TextView(getContext());
 		mTxtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLayoutConfig.mCarViewBottomTextSize);
+		mNormalTextColors = mTxtView.getTextColors();
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		DeviceInfo deviceInfo = new DeviceInfo(getContext());
@@ -177,8 +179,7 @@ public class CarsView extends LinearLayout {
 		@Override
 		public int compare(Bus bus1, Bus bus2) {
 			// Ascending by distance to the next station.
-			return bus1.getNextStationDistince() > bus2.getNextStationDistince() ? 1
-					: -1;
+			return Float.compare(bus1.getNextStationDistince(), bus2.getNextStationDistince());
 		}
 	}
 
@@ -350,6 +351,16 @@ public class CarsView extends LinearLayout {
 		mCarImageView.setVisibility(View.INVISIBLE);
 		mTxtView.setVisibility(View.VISIBLE);
 		mTxtView.setTextColor(Color.RED);
+	}
+
+	private ColorStateList mNormalTextColors;
+
+	/**
+	 * Undoes showTargetState: the image shows again and the label takes back its colours.
+	 */
+	public void showNormalState() {
+		mCarImageView.setVisibility(View.VISIBLE);
+		mTxtView.setTextColor(mNormalTextColors);
 	}
 
 	/**
