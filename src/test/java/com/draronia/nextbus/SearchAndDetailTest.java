@@ -61,12 +61,15 @@ public class SearchAndDetailTest extends AppTest {
     }
 
     static NextBusDetailActivity openDetail(String lineId, String name, int number) {
+        return launch(NextBusDetailActivity.class, detailIntent(lineId, name, number));
+    }
+
+    private static Intent detailIntent(String lineId, String name, int number) {
         Station station = new Station(name);
         station.setNumber(String.valueOf(number));
-        Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, lineId)
+        return new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, lineId)
                 .putExtra(NextBusIntent.EXTRA_LINE_NAME, "1(老山公交场站-四惠枢纽站)")
                 .putExtra(NextBusIntent.EXTRA_STATION1, station);
-        return launch(NextBusDetailActivity.class, intent);
     }
 
     @Test
@@ -141,14 +144,12 @@ public class SearchAndDetailTest extends AppTest {
 
     @Test
     public void aDetailLeftBeforeItsPollStartsDoesNotPoll() throws Exception {
-        Station station = new Station("公主坟");
-        station.setNumber("5");
-        Intent intent = new Intent().putExtra(NextBusIntent.EXTRA_LINE_ID, "101").putExtra(NextBusIntent.EXTRA_STATION1, station);
         org.robolectric.android.controller.ActivityController<NextBusDetailActivity> detail =
-                org.robolectric.Robolectric.buildActivity(NextBusDetailActivity.class, intent).setup();
+                org.robolectric.Robolectric.buildActivity(NextBusDetailActivity.class, detailIntent("101", "公主坟", 5)).setup();
         waitFor(() -> detail.get().getSupportFragmentManager().findFragmentByTag("tag3") != null);
         detail.pause();
         int polls = server.realTimeRequests.get();
+        // The clock passes the 2 s delay of the first poll.
         for (int i = 0; i < 30; i++) {
             frame();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
