@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,10 @@ public class FragmentCentre extends BaseFragment
     FragmentMore mFragmentMore;
     FragmentRealDataSearch mFragmentRealDataSearch;
     FragmentTransfer mFragmentTransfer;
-    FragmentCentre$CentrePagerChangeListener mCentrePagerChangeListener;
+    CentrePagerChangeListener mCentrePagerChangeListener;
     private MyViewPager mCentrePager;
-    private FragmentCentre$CentrePagerAdapter mCentrePagerAdapter;
-    ArrayList mPagerItemList;
+    private CentrePagerAdapter mCentrePagerAdapter;
+    ArrayList<Fragment> mPagerItemList;
     RadioGroup mRadioGroup;
     private BroadcastReceiver mRefreshBusNewsStatusBroadcastReceiver;
     private View mUnreadNewsView;
@@ -40,7 +41,7 @@ public class FragmentCentre extends BaseFragment
     private View mNewVersionView;
 
     public FragmentCentre() {
-        mPagerItemList = new ArrayList();
+        mPagerItemList = new ArrayList<>();
         mRefreshBusNewsStatusBroadcastReceiver = new RefreshBusNewsReceiver(this);
     }
 
@@ -84,7 +85,7 @@ public class FragmentCentre extends BaseFragment
         mPagerItemList.add(mFragmentFollowsCar);
         mPagerItemList.add(mFragmentTransfer);
         mPagerItemList.add(mFragmentMore);
-        mCentrePagerAdapter = new FragmentCentre$CentrePagerAdapter(this, getFragmentManager());
+        mCentrePagerAdapter = new CentrePagerAdapter(this, getFragmentManager());
         mCentrePager.setAdapter(mCentrePagerAdapter);
         mCentrePager.setOnPageChangeListener(new CentrePageChangeListener(this));
         setImageButtonOnClick(view);
@@ -106,9 +107,9 @@ public class FragmentCentre extends BaseFragment
 
     final void refreshBusNewsStatus(boolean isNeedUpdate) {
         if (isNeedUpdate) {
-            mUnreadNewsView.setVisibility(0);
+            mUnreadNewsView.setVisibility(View.VISIBLE);
         } else {
-            mUnreadNewsView.setVisibility(4);
+            mUnreadNewsView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -130,12 +131,7 @@ public class FragmentCentre extends BaseFragment
     }
 
     public boolean isFirst() {
-        boolean flag;
-        if (mCentrePager.getCurrentItem() == 0)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return mCentrePager.getCurrentItem() == 0;
     }
 
     public void onCheckedChanged(RadioGroup radiogroup, int i) {
@@ -210,7 +206,7 @@ public class FragmentCentre extends BaseFragment
         super.onStop();
     }
 
-    public void setCentrePagerChangeListener(FragmentCentre$CentrePagerChangeListener centrepagerchangelistener) {
+    public void setCentrePagerChangeListener(CentrePagerChangeListener centrepagerchangelistener) {
         mCentrePagerChangeListener = centrepagerchangelistener;
     }
 }

@@ -4,12 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-public class FragmentCentre$CentrePagerAdapter extends FragmentPagerAdapter
+public class CentrePagerAdapter extends FragmentPagerAdapter
 {
 
     final FragmentCentre centre;
 
-    public FragmentCentre$CentrePagerAdapter(FragmentCentre fragmentcentre, FragmentManager fragmentmanager)
+    public CentrePagerAdapter(FragmentCentre fragmentcentre, FragmentManager fragmentmanager)
     {
         super(fragmentmanager);
         centre = fragmentcentre;
@@ -23,12 +23,10 @@ public class FragmentCentre$CentrePagerAdapter extends FragmentPagerAdapter
     // Falls back to the first page for out-of-range positions
     public Fragment getItem(int i)
     {
-        Fragment fragment;
         if (i < centre.mPagerItemList.size())
-            fragment = (Fragment)centre.mPagerItemList.get(i);
+            return centre.mPagerItemList.get(i);
         else
-            fragment = (Fragment)centre.mPagerItemList.get(0);
-        return fragment;
+            return centre.mPagerItemList.get(0);
     }
 
    

@@ -1,6 +1,6 @@
 package com.draronia.nextbus.ui;
 
-public interface FragmentCentre$CentrePagerChangeListener
+public interface CentrePagerChangeListener
 {
 
     public abstract void onPageSelected(int i);
