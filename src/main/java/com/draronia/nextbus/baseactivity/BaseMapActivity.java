@@ -1,6 +1,5 @@
 package com.draronia.nextbus.baseactivity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -91,7 +90,7 @@ public class BaseMapActivity extends MapActivity {
 		// This must come before setContentView, and subclasses must call super.onCreate before
 		// setting content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		NextBusApplication.getInstance().initMapManager((Context) this);
+		NextBusApplication.getInstance().initMapManager(this);
 		mapManager = NextBusApplication.getInstance().getMapManager();
 	}
 

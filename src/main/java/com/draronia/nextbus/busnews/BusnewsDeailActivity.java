@@ -1,6 +1,5 @@
 package com.draronia.nextbus.busnews;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,9 +90,9 @@ public class BusnewsDeailActivity extends BaseActivity {
 		}
 		if (DevicesUtil.isNetWorkValid()) {// 网络连接正常
 			loadTask = new NewsLoadTask(newsHandler, news.mId);
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		} else {
-			UIUtils.showShortToast((Context) this, "网络不好，无法获取新闻内容");
+			UIUtils.showShortToast(this, "网络不好，无法获取新闻内容");
 		}
 	}
 

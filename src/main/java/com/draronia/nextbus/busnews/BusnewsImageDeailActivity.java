@@ -1,6 +1,5 @@
 package com.draronia.nextbus.busnews;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -72,18 +71,18 @@ public class BusnewsImageDeailActivity extends BaseActivity implements
 		File desFile = new File(rootFile, imageFile.getName() + ".png");// 拼接目标路径+进行图片命名
 		// An existing file is left as it is and the user only gets a toast.
 		if (desFile.exists()) {
-			UIUtils.showShortToast((Context) this, "图片已存在");
+			UIUtils.showShortToast(this, "图片已存在");
 		} else {
-			byte[] bytes = (byte[]) imageCache.get(UrlHelper.buildImageUrl(news.mPic)
+			byte[] bytes = imageCache.get(UrlHelper.buildImageUrl(news.mPic)
 					.toString());
 			try {
 				imageCache.writeToFile(desFile, bytes); // 保存图片到相册的指定位置
 				UIUtils.showShortToast(
-						(Context) BusnewsImageDeailActivity.this,
+						BusnewsImageDeailActivity.this,
 						"图片已成功保存到您的相册中");
 			} catch (IOException e) {
 				e.printStackTrace();
-				UIUtils.showShortToast((Context) this, "图片保存失败");
+				UIUtils.showShortToast(this, "图片保存失败");
 			}
 		}
 

@@ -336,7 +336,7 @@ public class BusCorrectActivity extends BaseActivity implements View.OnClickList
                 HttpResult result,
                 Exception e) {
             UIUtils.dismissProgressDialog(mProgressDialog);
-            if (result != null && ((HttpResult) result).isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 UIUtils.showLongToast(BusCorrectActivity.this, R.string.commit_success);
                 finish();
             } else {

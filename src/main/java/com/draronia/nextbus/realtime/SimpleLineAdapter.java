@@ -79,7 +79,7 @@ public class SimpleLineAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             view = View.inflate(NextBusApplication.mINSTANCE, R.layout.list_item_all_bus_line_group, null);
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
         NextBusLinesGroup group = (NextBusLinesGroup) getGroup(position);
         ImageView narrowView = (ImageView) view.findViewById(R.id.narrow);
@@ -104,7 +104,7 @@ public class SimpleLineAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             view = View.inflate(NextBusApplication.mINSTANCE, R.layout.list_item_all_bus_child, null);
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
         SimpleLine line = (SimpleLine) getChild(groupPosition, childPosition);
         // The row carries its SimpleLine as a tag, so the line can be read back from the view.

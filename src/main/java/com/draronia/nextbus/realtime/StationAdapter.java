@@ -19,7 +19,7 @@ public class StationAdapter extends BaseListAdapter<Station> {
 		if (convertView == null) {
 			convertView = View.inflate(NextBusApplication.mINSTANCE, R.layout.list_item_station, null);
 		}
-		Station station = (Station) getItem(position);
+		Station station = getItem(position);
         convertView.setTag(station);
         LinearLayout stationView = (LinearLayout) convertView.findViewById(R.id.ll_station);
         // Both branches set a color because convertView is reused; without the else branch, a

@@ -38,7 +38,7 @@ public class BrowserWebActivity extends BaseActivity {
  
          String title = getIntent().getStringExtra("EXTRA_WEB_TITLE");
          String url = getIntent().getExtras().getString("EXTRA_WEB_URL");
-         String content = (String) getIntent().getExtras().getString("EXTRA_WEB_CONTENT");
+         String content = getIntent().getExtras().getString("EXTRA_WEB_CONTENT");
          if (!TextUtils.isEmpty(title)) {
              setTitle(title);
          }

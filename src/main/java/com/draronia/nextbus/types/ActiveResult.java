@@ -27,7 +27,7 @@ public class ActiveResult extends HttpResult {
 
 	private ActiveResult(Parcel in) {
 		this.httpResult = (HttpResult) in.readParcelable(HttpResult.class.getClassLoader());
-		this.cid = (String) ParcelUtils.readStringFromParcel(in);
+		this.cid = ParcelUtils.readStringFromParcel(in);
 	}
 
 	@Override

@@ -392,7 +392,7 @@ public class Bus extends HttpResult {
 	}
 
 	public void setSpeed(double speed) {
-		this.speedd = (int)speed / 1;
+		this.speedd = (int)speed;
 	}
 
 	public int getSpeed() {

@@ -38,11 +38,8 @@ public class VersionData
     public String getDescLines() {
         StringBuffer stringbuffer = new StringBuffer();
         if (!TextUtils.isEmpty(desc)) {
-            String as[] = desc.split("\\|");
-            int i = as.length;
-            for (int j = 0; j < i; j++) {
-                String s = as[j];
-                stringbuffer.append((new StringBuilder(String.valueOf(s))).append("\n").toString());
+            for (String s : desc.split("\\|")) {
+                stringbuffer.append(s + "\n");
             }
 
         }
@@ -54,7 +51,8 @@ public class VersionData
     }
 
     public String toString() {
-        return (new StringBuilder("VersionData [mProductedId=")).append(productId).append(", mVersionId=").append(versionId).append(", mUpgradeType=").append(upgradeType).append(", mUrl=").append(url).append(", mDesc=").append(desc).append(", mAddTime=").append(addTime).append("]").toString();
+        return "VersionData [mProductedId=" + productId + ", mVersionId=" + versionId + ", mUpgradeType="
+                + upgradeType + ", mUrl=" + url + ", mDesc=" + desc + ", mAddTime=" + addTime + "]";
     }
 
     public void writeToParcel(Parcel parcel, int i) {
