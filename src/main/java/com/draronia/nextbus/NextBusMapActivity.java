@@ -123,8 +123,8 @@ public class NextBusMapActivity extends BaseActivity implements TaskListener<Rea
      */
     private boolean isDefaultShowStationAtLast() {
         // The station list must not be empty, or the index -1 throws.
-        Station lastTation = mLine.mStations.mStationlist.get(mLine.mStations.mStationlist.size() - 1);
-        return mDefaultShowStation.getNumber() == lastTation.getNumber();
+        Station lastStation = mLine.mStations.mStationlist.get(mLine.mStations.mStationlist.size() - 1);
+        return mDefaultShowStation.getNumber() == lastStation.getNumber();
     }
 
     private void setSearchParams() {

@@ -217,7 +217,7 @@ public class UIUtils {
 
 	public static void popConfirmDialog(Activity activity,
 			final View clickView, final View.OnClickListener okListener,
-			final View.OnClickListener cancleListener, String content) {
+			final View.OnClickListener cancelListener, String content) {
 		// An empty or null content falls back to a default prompt.
 		final String s = TextUtils.isEmpty(content) ? "确认是否删除" : content;
 		// The wrapper gives the dialog a light theme whatever the activity's theme.
@@ -232,8 +232,8 @@ public class UIUtils {
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (cancleListener != null) {
-									cancleListener.onClick(clickView);
+								if (cancelListener != null) {
+									cancelListener.onClick(clickView);
 								}
 							}
 						});

@@ -209,7 +209,7 @@ public abstract class BaseWebFragment extends LazyFragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean hasHanled = false;
+			boolean hasHandled = false;
 			System.out.println("url : " + url);
 			// Only an exact match on the reback URI closes the host activity, and it is checked
 			// before any other rule.
@@ -218,18 +218,18 @@ public abstract class BaseWebFragment extends LazyFragment {
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					getActivity().finish();
 				}
-				hasHanled = true;
+				hasHandled = true;
 			} else if (url.startsWith(TEL)) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
 
-				hasHanled = true;
+				hasHandled = true;
 			} else if (shouldOverrideUrlLoading1(view, url)) {
-				hasHanled = true;
+				hasHandled = true;
 			} else {
-				hasHanled = false;
+				hasHandled = false;
 			}
-			return hasHanled;
+			return hasHandled;
 		}
 
 		@Override

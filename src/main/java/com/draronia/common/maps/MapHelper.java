@@ -109,10 +109,10 @@ public class MapHelper {
 		}
 
 		private void callPopViewDismiss(Marker marker) {
-			Bundle bundler = marker.getExtraInfo();
+			Bundle bundle = marker.getExtraInfo();
 			// Only markers that carry extra info, which means those added by addOverlay, trigger
 			// the dismiss listener.
-			if (bundler != null) {
+			if (bundle != null) {
 				if (mOnPopViewDismissListener != null) {
 					mOnPopViewDismissListener
 							.onPopViewDismiss(mPopupOverlayData);
@@ -121,9 +121,9 @@ public class MapHelper {
 		}
 
 		private void animateToCentre(Marker marker) {
-			Bundle bundler = marker.getExtraInfo();
-			if (bundler != null) {
-				OverlayData popupOverlayData = bundler.getParcelable("OverLayData");
+			Bundle bundle = marker.getExtraInfo();
+			if (bundle != null) {
+				OverlayData popupOverlayData = bundle.getParcelable("OverLayData");
 				// The map is centered only on clickable data. showBubble uses the same test.
 				if (popupOverlayData != null && popupOverlayData.isClickable()) {
 					// 通过点击的Marker的点动画到中间
@@ -151,7 +151,7 @@ public class MapHelper {
 	private LinearLayout mZoomControls;
 
 	// 是否显示缩放按钮
-	private boolean mShowZoomCOntrols = true;
+	private boolean mShowZoomControls = true;
 
 	// 存放Bitmap的Descriptor,方便销毁
 	private HashMap<OverlayData, BitmapDescriptor> mBitmapDescriptors = new HashMap<OverlayData, BitmapDescriptor>();
@@ -228,11 +228,11 @@ public class MapHelper {
 	 * @param zoom
 	 */
 	public void setZoom(float zoom) {
-		float mixZoom = mBaiduMap.getMaxZoomLevel();
+		float maxZoom = mBaiduMap.getMaxZoomLevel();
 		float minZoom = mBaiduMap.getMinZoomLevel();
 		// An out-of-range zoom is ignored, not clamped. Example: with a max of 19 and a current
 		// zoom of 18.5, zoomIn asks for 19.5, and the map stays at 18.5.
-		if (!(zoom > mixZoom || zoom < minZoom)) {
+		if (!(zoom > maxZoom || zoom < minZoom)) {
 			MapStatus mapStatus = new MapStatus.Builder().zoom(zoom).build();
 			MapStatusUpdate update = MapStatusUpdateFactory
 					.newMapStatus(mapStatus);
@@ -247,11 +247,11 @@ public class MapHelper {
 	 * @param geoPoint
 	 */
 	public void setZoomCentre(float zoom, GeoPoint geoPoint) {
-		float mixZoom = mBaiduMap.getMaxZoomLevel();
+		float maxZoom = mBaiduMap.getMaxZoomLevel();
 		float minZoom = mBaiduMap.getMinZoomLevel();
 		// The center is inside the range check, so an out-of-range zoom also drops the center
 		// change. geoPoint must be non-null whenever zoom is in range.
-		if (!(zoom > mixZoom || zoom < minZoom)) {
+		if (!(zoom > maxZoom || zoom < minZoom)) {
 			LatLng latLng = new LatLng(geoPoint.getLatitude(),
 					geoPoint.getLongitude());
 			MapStatus mapStatus = new MapStatus.Builder().zoom(zoom)
@@ -448,9 +448,9 @@ public class MapHelper {
 		Overlay stationOverlay = mBaiduMap.addOverlay(stationOptions);
 		// 存放Overlay,方便删除
 		mOverlays.put(overlayData, stationOverlay);
-		Bundle bunle = new Bundle();
-		bunle.putParcelable("OverLayData", overlayData);
-		stationOverlay.setExtraInfo(bunle);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("OverLayData", overlayData);
+		stationOverlay.setExtraInfo(bundle);
 
 	}
 
@@ -618,7 +618,7 @@ public class MapHelper {
 	 * @param enable
 	 */
 	public void setZoomEnable(boolean enable) {
-		mShowZoomCOntrols = enable;
+		mShowZoomControls = enable;
 	}
 
 	/**
@@ -920,12 +920,12 @@ public class MapHelper {
 				R.color.gray));
 		// The divider is the zoom-in icon's pixel width minus 14 dp. Example: a 90 px icon at
 		// density 2 gives 62 px.
-		int zoomWidht = mContext.getResources()
+		int zoomWidth = mContext.getResources()
 				.getDrawable(com.draronia.ablib.R.drawable.ic_zoom_in)
 				.getIntrinsicWidth()
 				- UIUtils.dpi2px(mContext, 14);
 		LinearLayout.LayoutParams lpDivder = new LinearLayout.LayoutParams(
-				zoomWidht, 1);
+				zoomWidth, 1);
 		mZoomControls.addView(divder, lpDivder);
 
 		// 缩小按钮
@@ -954,7 +954,7 @@ public class MapHelper {
 		mMapView.addView(mZoomControls, lp);
 
 		// 根据mShowZoomCOntrols判断是否显示改部分视图
-		if (!mShowZoomCOntrols) {
+		if (!mShowZoomControls) {
 			mZoomControls.setVisibility(View.GONE);
 		}
 	}
@@ -1091,9 +1091,9 @@ public class MapHelper {
 	 */
 	private void showBubble(Marker marker) {
 		Log.d(TAG, "showBubble");
-		Bundle bundler = marker.getExtraInfo();
-		if (bundler != null) {
-			final OverlayData popupOverlayData = bundler.getParcelable("OverLayData");
+		Bundle bundle = marker.getExtraInfo();
+		if (bundle != null) {
+			final OverlayData popupOverlayData = bundle.getParcelable("OverLayData");
 			// The field is replaced even when the new data is null or not clickable. Later dismiss
 			// calls then report that data.
 			mPopupOverlayData = popupOverlayData;

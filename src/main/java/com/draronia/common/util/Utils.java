@@ -37,12 +37,12 @@ public class Utils {
 	 * A slash goes before each non-empty part: ("bus","line","5") gives "/bus/line/5", and
 	 * ("bus","","5") gives "/bus/5".
 	 */
-	public static String getPath(String adaper, String method, String params){
+	public static String getPath(String adapter, String method, String params){
 		StringBuffer sb = new StringBuffer();
-		if(!TextUtils.isEmpty(adaper)){
+		if(!TextUtils.isEmpty(adapter)){
 			sb.append("/");
 		}
-		sb.append(adaper);
+		sb.append(adapter);
 		if(!TextUtils.isEmpty(method)){
 			sb.append("/");
 		}

@@ -30,7 +30,7 @@ public class TabSwitchCreator {
     private int mResIdForTab = R.layout.tab_main_default_item;
     private IndicatorViewPager mIndicatorViewPager;
     private IndicatorViewPager.OnIndicatorPageChangeListener onIndicatorPageChangeListener;
-    private Bundle[] mArags;
+    private Bundle[] mArgs;
 
     public TabSwitchCreator(ViewPagerBase mViewPager, Indicator mIndicatorView,
             FragmentManager supportFragmentManager) {
@@ -97,7 +97,7 @@ public class TabSwitchCreator {
     }
 
     public TabSwitchCreator setArgs(Bundle... args) {
-        this.mArags = args;
+        this.mArgs = args;
 
         return this;
     }
@@ -147,8 +147,8 @@ public class TabSwitchCreator {
         @Override
         public Fragment getFragmentForPage(int position) {
             Bundle args = null;
-            if (mArags != null && position < mArags.length) {
-                args = mArags[position];
+            if (mArgs != null && position < mArgs.length) {
+                args = mArgs[position];
             }
             // Fragments are built by class name, so each tab class needs a public no-argument
             // constructor. args stays null when no bundle is given for this position.

@@ -18,7 +18,7 @@ public class RefreshTaskManger {
 	private boolean isNeedRepeat = true;
 	private Handler mHandler;
 	private RequestRealTimeTask mRequestRealTimeTask;
-	private NextBusDetailActivity.SearchParam mSerchParam;
+	private NextBusDetailActivity.SearchParam mSearchParam;
 	private TaskListener<RealTimeData> listener;
 
 	/**
@@ -36,7 +36,7 @@ public class RefreshTaskManger {
 			}
 			if (DevicesUtil.isNetWorkValid()) {
 				mRequestRealTimeTask = new RequestRealTimeTask(listener,
-						RealTimeData.class, mSerchParam);
+						RealTimeData.class, mSearchParam);
 				mRequestRealTimeTask.execute();
 			} else {
 				LogUtil.d(
@@ -54,10 +54,10 @@ public class RefreshTaskManger {
 			TaskListener<RealTimeData> listener, NextBusDetailActivity.SearchParam param) {
 		this.mHandler = handler;
 		this.listener = listener;
-		this.mSerchParam = param;
+		this.mSearchParam = param;
 		// Created up front so the first run and stop() always have a task to cancel.
 		mRequestRealTimeTask = new RequestRealTimeTask(listener,
-				RealTimeData.class, this.mSerchParam);
+				RealTimeData.class, this.mSearchParam);
 	}
 
 	/**

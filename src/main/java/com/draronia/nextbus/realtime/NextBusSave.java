@@ -56,11 +56,11 @@ public class NextBusSave {
 		
 		// Everything built from the source is reset, the short-name list and the per-group counts
 		// too, so each call counts the whole source afresh.
-		mSlimpleLineShortNames.clear();
+		mSimpleLineShortNames.clear();
 		mSimpleLineCount.clear();
 		mSimpleLineGroupNames.clear();
 		mSimpleNameGroupLines.clear();
-		mSimppleIndexGroupLines.clear();
+		mSimpleIndexGroupLines.clear();
 		mAllSimpleLine.clear();
 		
 		mAllSimpleLine.addAll(mSimpleLinesSource.values());
@@ -73,7 +73,7 @@ public class NextBusSave {
 			 if (!mSimpleNameGroupLines.containsKey(simpleLine.mCategory)) {
 				 List list2 = new ArrayList();
 				 mSimpleNameGroupLines.put(simpleLine.mCategory, list2);
-				 mSimppleIndexGroupLines.add(list2);
+				 mSimpleIndexGroupLines.add(list2);
 				 mSimpleLineGroupNames.add(simpleLine.mCategory);
 			 }
 			 List list2 = mSimpleNameGroupLines.get(simpleLine.mCategory);
@@ -83,9 +83,9 @@ public class NextBusSave {
 		 //按照首字母对List进行排序
 		 for (int i = 0; i < mSimpleLineGroupNames.size(); i++) {
 			 List list = mSimpleNameGroupLines.get(mSimpleLineGroupNames.get(i));
-			 // Sorts in place, so mSimppleIndexGroupLines sees the order too; mAllSimpleLine keeps
+			 // Sorts in place, so mSimpleIndexGroupLines sees the order too; mAllSimpleLine keeps
 			 // source order.
-			 Collections.sort(list, mLineComparetor);
+			 Collections.sort(list, mLineComparator);
 		 }
 		 
 		 //统计每个分组下的所有线路的简单名称个数
@@ -94,8 +94,8 @@ public class NextBusSave {
 			 String currentGroupName = simpleLine.mCategory;
 			 // A short name counts once, in the group where it is first met: "5(A)" and "5(B)"
 			 // both give "5", so the count is 1.
-			 if (!mSlimpleLineShortNames.contains(getShortName(simpleLine.getLinename()))) {
-				 mSlimpleLineShortNames.add(getShortName(simpleLine.getLinename()));
+			 if (!mSimpleLineShortNames.contains(getShortName(simpleLine.getLinename()))) {
+				 mSimpleLineShortNames.add(getShortName(simpleLine.getLinename()));
 				 int count = 0;
 				 if(mSimpleLineCount.get(currentGroupName) != null ) {
 					 count = mSimpleLineCount.get(currentGroupName);
@@ -144,7 +144,7 @@ public class NextBusSave {
 	}
 	
 	public List<List<SimpleLine>> getAllSimpleLines1() {
-		return mSimppleIndexGroupLines;
+		return mSimpleIndexGroupLines;
 	}
 	
 	public List<SimpleLine> getAllSimpleLine2() {
@@ -156,13 +156,13 @@ public class NextBusSave {
 	 //存放分组名字
 	private List<String> mSimpleLineGroupNames = new ArrayList<String>();
 	//存放所有线路简单名称（不包括运营时间）
-	private List<String> mSlimpleLineShortNames = new ArrayList<String>();
+	private List<String> mSimpleLineShortNames = new ArrayList<String>();
 	
 	 //存放各组所有线路简单名称（不包括运营时间）的数量
     private HashMap<String, Integer> mSimpleLineCount = new HashMap<String, Integer>();
 	//key: 分组名称  value: key下面各行
 	private LinkedHashMap<String, List<SimpleLine>> mSimpleNameGroupLines = new LinkedHashMap<String, List<SimpleLine>>();
-	private List<List<SimpleLine>> mSimppleIndexGroupLines = new ArrayList<List<SimpleLine>>();
+	private List<List<SimpleLine>> mSimpleIndexGroupLines = new ArrayList<List<SimpleLine>>();
 	//所有线路放在这里
     private List<SimpleLine> mAllSimpleLine = new ArrayList<SimpleLine>();
 
@@ -170,7 +170,7 @@ public class NextBusSave {
     
     
     
-    private Comparator<SimpleLine> mLineComparetor = new Comparator<SimpleLine>() {
+    private Comparator<SimpleLine> mLineComparator = new Comparator<SimpleLine>() {
 
 		@Override
 		public int compare(SimpleLine o1, SimpleLine o2) {

@@ -43,11 +43,11 @@ public class NextBusSaveService {
 		
 		// Everything built from the source is reset, the short-name list and counts too, so each
 		// call counts the whole source afresh.
-		mSlimpleLineShortNames.clear();
+		mSimpleLineShortNames.clear();
 		mSimpleLineCount.clear();
 		mSimpleLineGroupNames.clear();
 		mSimpleNameGroupLines.clear();
-		mSimppleIndexGroupLines.clear();
+		mSimpleIndexGroupLines.clear();
 		mAllSimpleLine.clear();
 		
 		mAllSimpleLine.addAll(mSimpleLinesSource.values());
@@ -60,7 +60,7 @@ public class NextBusSaveService {
 			 if (!mSimpleNameGroupLines.containsKey(simpleLine.mCategory)) {
 				 List list2 = new ArrayList();
 				 mSimpleNameGroupLines.put(simpleLine.mCategory, list2);
-				 mSimppleIndexGroupLines.add(list2);
+				 mSimpleIndexGroupLines.add(list2);
 				 mSimpleLineGroupNames.add(simpleLine.mCategory);
 			 }
 			 List list2 = mSimpleNameGroupLines.get(simpleLine.mCategory);
@@ -70,7 +70,7 @@ public class NextBusSaveService {
 		 //按照首字母对List进行排序
 		 for (int i = 0; i < mSimpleLineGroupNames.size(); i++) {
 			 List groupList = mSimpleNameGroupLines.get(mSimpleLineGroupNames.get(i));
-			 Collections.sort(groupList, mLineComparetor);
+			 Collections.sort(groupList, mLineComparator);
 		 }
 		 
 		 //统计每个分组下的所有线路的简单名称个数
@@ -78,8 +78,8 @@ public class NextBusSaveService {
 			 SimpleLine simpleLine = mAllSimpleLine.get(i);
 			 String currentGroupName = simpleLine.mCategory;
 			 // "5(A)" and "5(B)" both shorten to "5" and add 1 to the first group only.
-			 if (!mSlimpleLineShortNames.contains(getShortName(simpleLine.getLinename()))) {
-				 mSlimpleLineShortNames.add(getShortName(simpleLine.getLinename()));
+			 if (!mSimpleLineShortNames.contains(getShortName(simpleLine.getLinename()))) {
+				 mSimpleLineShortNames.add(getShortName(simpleLine.getLinename()));
 				 int count = 0;
 				 if(mSimpleLineCount.get(currentGroupName) != null ) {
 					 count = mSimpleLineCount.get(currentGroupName);
@@ -119,7 +119,7 @@ public class NextBusSaveService {
 	}
 	
 	public List<List<SimpleLine>> getAllSimpleLines1() {
-		return mSimppleIndexGroupLines;
+		return mSimpleIndexGroupLines;
 	}
 	
 	public List<SimpleLine> getAllSimpleLine2() {
@@ -154,19 +154,19 @@ public class NextBusSaveService {
 	 //存放分组名字
 	private List<String> mSimpleLineGroupNames = new ArrayList<String>();
 	//存放所有线路简单名称（不包括运营时间）
-	private List<String> mSlimpleLineShortNames = new ArrayList<String>();
+	private List<String> mSimpleLineShortNames = new ArrayList<String>();
 	
 	 //存放各组所有线路简单名称（不包括运营时间）的数量
    private HashMap<String, Integer> mSimpleLineCount = new HashMap<String, Integer>();
 	//key: 分组名称  value: key下面各行
 	private LinkedHashMap<String, List<SimpleLine>> mSimpleNameGroupLines = new LinkedHashMap<String, List<SimpleLine>>();
-	private List<List<SimpleLine>> mSimppleIndexGroupLines = new ArrayList<List<SimpleLine>>();
+	private List<List<SimpleLine>> mSimpleIndexGroupLines = new ArrayList<List<SimpleLine>>();
 	//所有线路放在这里
    private List<SimpleLine> mAllSimpleLine = new ArrayList<SimpleLine>();
 	
 	
 	
-	private Comparator<SimpleLine> mLineComparetor = new Comparator<SimpleLine>() {
+	private Comparator<SimpleLine> mLineComparator = new Comparator<SimpleLine>() {
 
 		@Override
 		public int compare(SimpleLine o1, SimpleLine o2) {

@@ -17,7 +17,7 @@ import java.util.List;
 public class SimpleLineAdapter extends BaseExpandableListAdapter {
 
     private List<NextBusLinesGroup> mBusLineNamesGroup = new ArrayList<SimpleLineAdapter.NextBusLinesGroup>();
-    private List<List<SimpleLine>> mNextBusLIinssChildren = new ArrayList<List<SimpleLine>>();
+    private List<List<SimpleLine>> mNextBusLinesChildren = new ArrayList<List<SimpleLine>>();
 
     public void setAllLineNameGroup(List<NextBusLinesGroup> lineGroup) {
         mBusLineNamesGroup.clear();
@@ -30,7 +30,7 @@ public class SimpleLineAdapter extends BaseExpandableListAdapter {
      * the same order, or getChildrenCount and getChild index past its end.
      */
     public void setSimpleLines(List<List<SimpleLine>> children) {
-    	mNextBusLIinssChildren = children;
+    	mNextBusLinesChildren = children;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SimpleLineAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int num) {
-        return mNextBusLIinssChildren.get(num).size();
+        return mNextBusLinesChildren.get(num).size();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SimpleLineAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return mNextBusLIinssChildren.get(groupPosition).get(childPosition);
+        return mNextBusLinesChildren.get(groupPosition).get(childPosition);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class FragmentBusPrompt extends BaseFragment {
 	private boolean mIsLoading;// 是否正在加载
 	private boolean mIsRequestMore;
 	private boolean mIsRefresh;// 是否正在刷新
-	private int mPageSze = 10;
+	private int mPageSize = 10;
 	private int mStartIndex = 1;
 	private int start = 0;
 	private HashMap<Integer, NewsAttribute> mNewsInfoHashMap;
@@ -411,7 +411,7 @@ public class FragmentBusPrompt extends BaseFragment {
 			// 接口请求相关参数
 			GetBusNewsListTask.GetBusNextListTaskParam param = new GetBusNewsListTask.GetBusNextListTaskParam();
 			param.start = "" + start;
-			param.pageSize = "" + mPageSze;
+			param.pageSize = "" + mPageSize;
 			Log.d(TAG, param.start + "--" + param.pageSize);
 			mGetBusNewsListTask = new GetBusNewsListTask(mGetBusNewsListListener, BusNewsList.class, param);
 			mGetBusNewsListTask.execute();

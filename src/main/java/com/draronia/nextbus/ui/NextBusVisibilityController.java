@@ -26,7 +26,7 @@ public class NextBusVisibilityController {
     private final ExpandableListView mAllLineListView;
     private final ListView mStationListView;
     private final ListView mCueLineListView;
-    private final EditText mReuqestFocusEedit;
+    private final EditText mRequestFocusEdit;
     private InputMethodManager mInputMethodManager;// 输入法变量
 
     private LineDetailContainer mLineDetailContainer;// 线路详情容器
@@ -47,13 +47,13 @@ public class NextBusVisibilityController {
      */
     public NextBusVisibilityController(NextbusEditView lineEdit,
             NextbusEditView nextbusEdit, ExpandableListView allLineListView,
-            ListView stationListView,ListView cuelineListView	, EditText reuqestFocusEedit) {
+            ListView stationListView,ListView cuelineListView	, EditText requestFocusEdit) {
         mLineEdit = lineEdit;
         mStationEdit = nextbusEdit;
         mAllLineListView = allLineListView;
         mStationListView = stationListView;
         mCueLineListView = cuelineListView;
-        mReuqestFocusEedit = reuqestFocusEedit;
+        mRequestFocusEdit = requestFocusEdit;
 
         init();
     }
@@ -246,7 +246,7 @@ public class NextBusVisibilityController {
             // goes back to the helper input and the keyboard is closed.
             if (isVisible) {
                 Log.d(TAG, "三角向上");
-                mReuqestFocusEedit.clearFocus();
+                mRequestFocusEdit.clearFocus();
                 mLineEdit.requestFocus();
             } else {
                 Log.d(TAG, "三角向下");
@@ -260,7 +260,7 @@ public class NextBusVisibilityController {
         // 使edittext失去焦点
         public void makeEditLineLostFocus() {
             mLineEdit.clearFocus();
-            mReuqestFocusEedit.requestFocus();
+            mRequestFocusEdit.requestFocus();
         }
     };
 

@@ -16,7 +16,7 @@ public class DivderView extends View {
     /**
      * Dash of 10 px drawn, gap of 5 px, pattern phase 1.
      */
-    private PathEffect mPffects = new DashPathEffect(new float[]{10f,5f},1f);
+    private PathEffect mPathEffect = new DashPathEffect(new float[]{10f,5f},1f);
 
 
     private int mColor = Color.LTGRAY;
@@ -42,7 +42,7 @@ public class DivderView extends View {
         int offsetY = 0;
         mPath.moveTo(0, offsetY);
         mPath.lineTo(getWidth(), offsetY);
-        mPaint.setPathEffect(mPffects);
+        mPaint.setPathEffect(mPathEffect);
         canvas.drawPath(mPath, mPaint);
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 public class SolidDivderView extends View {
 	private Paint mPaint = new Paint();
 	private Path mPath = new Path();
-	private PathEffect mPffects = new DashPathEffect(new float[] {10, 5}, 1);
+	private PathEffect mPathEffect = new DashPathEffect(new float[] {10, 5}, 1);
 	private int mColor = Color.LTGRAY;
 	
 

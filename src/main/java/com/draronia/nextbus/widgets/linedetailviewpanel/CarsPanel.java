@@ -103,8 +103,8 @@ public class CarsPanel extends LinearLayout {
 			// interval, if pause cars share one width. The running car is centred in that gap.
 			// Example: offset 20, interval 10, car 30 gives a gap of 50, a margin of 10, and
 			// runningL = pauseL - 40.
-			int offsetForMidBetwweenPause = (offsetForMidInStop * 2 + stopInnerInterval - runningCar.getMeasuredWidth() ) / 2;
-			int runningL = pauseL - (runningCar.getMeasuredWidth() + offsetForMidBetwweenPause);
+			int offsetForMidBetweenPause = (offsetForMidInStop * 2 + stopInnerInterval - runningCar.getMeasuredWidth() ) / 2;
+			int runningL = pauseL - (runningCar.getMeasuredWidth() + offsetForMidBetweenPause);
 			int runningT = pauseT;
 			int runningR = runningL + runningCar.getFitWidth();
 			int runningB = runningT + runningCar.getFitHeight();

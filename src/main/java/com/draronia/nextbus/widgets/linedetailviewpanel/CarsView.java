@@ -313,17 +313,17 @@ public class CarsView extends LinearLayout {
 		view.setWidth(window.getShowCarsPopupWindowWidth() * BUSINFO_PERCENT / 100);
 	}
 
-	private void addItemViewOld(LinearLayout panel, String distanceDesc, int textGrvaty) {
-		TextView Titletv = new TextView(getContext());
-		Titletv.setGravity(textGrvaty);
-		Titletv.setPadding(10, 10, 10, 10);
-		Titletv.setTextColor(Color.WHITE);
-		Titletv.setSingleLine(true);
-		Titletv.setEllipsize(TruncateAt.END);
+	private void addItemViewOld(LinearLayout panel, String distanceDesc, int textGravity) {
+		TextView titletv = new TextView(getContext());
+		titletv.setGravity(textGravity);
+		titletv.setPadding(10, 10, 10, 10);
+		titletv.setTextColor(Color.WHITE);
+		titletv.setSingleLine(true);
+		titletv.setEllipsize(TruncateAt.END);
 		LinearLayout.LayoutParams titletvLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		Titletv.setText(distanceDesc);
-		Titletv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		panel.addView(Titletv, titletvLP);
+		titletv.setText(distanceDesc);
+		titletv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		panel.addView(titletv, titletvLP);
 	}
 	
 	private void addItemViewOld(LinearLayout panel, String distanceDesc) {

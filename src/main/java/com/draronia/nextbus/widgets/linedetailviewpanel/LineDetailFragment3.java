@@ -33,10 +33,10 @@ public class LineDetailFragment3 extends LineDetailFragmentCommint {
 		// Must run before BuildingView's first draw, since its onDraw needs the bitmap.
 		mBuildingView.init(R.drawable.ic_3_bg_building);
 		super.initView(rootView);
-		adapterView();
+		adaptView();
 	}
 	
-	private void adapterView() {
+	private void adaptView() {
 		// Big screens get about twice the top padding: 43 and 22 dp against 20 and 11 dp.
 		// setPadding replaces any padding set earlier.
 		if(isBigScreen()) {

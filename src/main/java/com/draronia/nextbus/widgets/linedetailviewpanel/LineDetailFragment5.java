@@ -31,17 +31,17 @@ public class LineDetailFragment5 extends LineDetailFragmentCommint {
 		mBuildingView = (BuildingView) rootView.findViewById(R.id.building_view);
 		mBuildingView.init(R.drawable.ic_5_bg_building);
 		
-		// The base initView assigns mRoot1View and mLineDetailViewPanel, so adapterView has to run
+		// The base initView assigns mRoot1View and mLineDetailViewPanel, so adaptView has to run
 		// after it or it dereferences null.
 		super.initView(rootView);
-		adapterView();
+		adaptView();
 	}
 
 	/**
 	 * Top padding only, in dp scaled by device density: 60/32 on big screens, 40/16 otherwise. At
 	 * scale 2.0, 60dp gives 120px.
 	 */
-	private void adapterView() {
+	private void adaptView() {
 			if (isBigScreen()) {
 				mRoot1View
 						.setPadding(0, DisplayUtil.dip2px(60,

@@ -31,16 +31,16 @@ public class LineDetailFragment7 extends LineDetailFragmentCommint {
 		mBuildingView.init(R.drawable.ic_7_bg_building);
 
 		// mRoot1View and mLineDetailViewPanel are only set inside the base initView, so
-		// adapterView must follow it.
+		// adaptView must follow it.
 		super.initView(rootView);
-		adapterView();
+		adaptView();
 	}
 
 	/**
 	 * Top padding for the seven-stop layout: 74/37 dp on big screens, 50/15 dp otherwise, each
 	 * scaled by device density.
 	 */
-	private void adapterView() {
+	private void adaptView() {
 		if (isBigScreen()) {
 			mRoot1View.setPadding(0, DisplayUtil.dip2px(74,
 					new DeviceInfo(getActivity()).scale), 0, 0);

@@ -288,15 +288,15 @@ public class LineDetailViewPanel extends LinearLayout {
 		mCarsPanel.layout(carsPanelL, carsPanelT, carsPanelR, carsPanelB);
 
 		// 布局 BottomRoadLineView
-		int bootomRoadL = l;
-		int bootomRoadT = mCarsPanel.getTop()
+		int bottomRoadL = l;
+		int bottomRoadT = mCarsPanel.getTop()
 				+ mCarsPanel.getCarsBitMap().getHeight()
 				+ BOTTOM_ROAD_OFFSET_TO_CARSPANEL_3;
-		int bootomRoadR = l + getMeasuredWidth();
-		int bootomRoadB = bootomRoadT
+		int bottomRoadR = l + getMeasuredWidth();
+		int bottomRoadB = bottomRoadT
 				+ mBottomRoadLineView.getMeasuredHeight();
-		mBottomRoadLineView.layout(bootomRoadL, bootomRoadT, bootomRoadR,
-				bootomRoadB);
+		mBottomRoadLineView.layout(bottomRoadL, bottomRoadT, bottomRoadR,
+				bottomRoadB);
 	}
 	
 	/**
