@@ -99,7 +99,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isOnkeyDown = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean isSuggestionEmpty = TextUtils.isEmpty(mSuggestionEt
                     .getText().toString().trim());
@@ -110,8 +109,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 return true;
             }
         }
-        isOnkeyDown = super.onKeyDown(keyCode, event);
-        return isOnkeyDown;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void onBack() {
